@@ -1,6 +1,7 @@
 package com.elravik.framework.java;
 
-import com.elravik.framework.PluginWrapper;
+import android.util.Log;
+
 import com.elravik.framework.InterfaceIAP;
 
 import java.util.ArrayList;
@@ -8,33 +9,11 @@ import java.util.Hashtable;
 import java.util.Map;
 
 /** Stand-in for the channel framework's payment system: hands a payment to an IAP plug-in. */
-public class AnySDKIAP {
+public class AnySDKIAP extends ListenedService {
 	private static final AnySDKIAP instance = new AnySDKIAP();
-	ElraVikListener listener;
-	boolean paying;
 
 	public static AnySDKIAP getInstance() {
 		return instance;
-	}
-
-	public void setDebugMode(boolean debug) {
-		ElraVik.getInstance().debugMode = debug;
-	}
-
-	public void setListener(ElraVikListener listener) {
-		this.listener = listener;
-	}
-
-	/** Delivers a plug-in's result to the game's listener on the main thread. */
-	public void notifyListener(final int code, final String msg) {
-		PluginWrapper.runOnMainThread(new Runnable() {
-			@Override
-			public void run() {
-				if (listener != null) {
-					listener.onCallBack(code, msg);
-				}
-			}
-		});
 	}
 
 	public ArrayList<String> getPluginId() {
@@ -55,14 +34,14 @@ public class AnySDKIAP {
 						productInfo.put(entry.getKey(), entry.getValue());
 					}
 				}
-				paying = true;
 				plugin.payForProduct(productInfo);
 				return;
 			}
 		}
 	}
 
+	/** Nothing is locked during a payment here, so there is no state to reset. */
 	public void resetPayState() {
-		paying = false;
+		Log.d("AnySDKIAP", "resetPayState");
 	}
 }

@@ -1,6 +1,5 @@
 package com.elravik.framework.java;
 
-import com.elravik.framework.PluginWrapper;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -11,33 +10,12 @@ import java.lang.reflect.Method;
  * Stand-in for the channel framework's user system: hands the game's calls to the user plug-in,
  * a named function to the plug-in's public method of that name.
  */
-public class ElraVikUser {
+public class ElraVikUser extends ListenedService {
 	private static final String TAG = "ElraVikUser";
 	private static final ElraVikUser instance = new ElraVikUser();
-	ElraVikListener listener;
 
 	public static ElraVikUser getInstance() {
 		return instance;
-	}
-
-	public void setDebugMode(boolean debug) {
-		ElraVik.getInstance().debugMode = debug;
-	}
-
-	public void setListener(ElraVikListener listener) {
-		this.listener = listener;
-	}
-
-	/** Delivers a plug-in's result to the game's listener on the main thread. */
-	public void notifyListener(final int code, final String msg) {
-		PluginWrapper.runOnMainThread(new Runnable() {
-			@Override
-			public void run() {
-				if (listener != null) {
-					listener.onCallBack(code, msg);
-				}
-			}
-		});
 	}
 
 	public void login() {
