@@ -36,6 +36,11 @@ public class PlatformServer {
 			thread.setDaemon(true);
 			return thread;
 		}));
+		ShareApi.register();
+		DownloadApi.register();
+		PayApi.register();
+		CustomerApi.register();
+		AccountApi.register();
 		server.start();
 		System.out.println("Stand-in platform server on 127.0.0.1:" + port);
 	}
@@ -59,6 +64,11 @@ public class PlatformServer {
 				}
 			}
 		});
+	}
+
+	/** Answers the path with a handler of its own, for bodies that are not JSON (a file's bytes). */
+	static com.sun.net.httpserver.HttpContext serve(String path, HttpHandler handler) {
+		return server.createContext(path, handler);
 	}
 
 	/** The platform's answer: {"code", "message", "data"}. */

@@ -1,0 +1,56 @@
+package com.dalvirio.gamesdk.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dalvirio.gamesdk.entity.CustomerService;
+import com.dalvirio.gamesdk.log.Print;
+import com.dalvirio.gamesdk.manager.OtherManager;
+
+/**
+ * 读取运行配置（SharedPreferences "cof"，由UserManager.parseCof保存）
+ */
+public class SharePreUtil {
+
+	private Context context;
+
+	private SharedPreferences cof;
+
+	public SharePreUtil(Context context) {
+		this.context = context;
+		this.cof = context.getSharedPreferences("cof", 0);
+	}
+
+	/**
+	 * 客服的QQ、邮箱、官网和电话
+	 */
+	public CustomerService getCustomerService() {
+		CustomerService customerService = new CustomerService();
+		customerService.serviceQQ = cof.getString("serviceQQ", "");
+		customerService.serviceEmail = cof.getString("serviceEmail", "");
+		customerService.officialSite = cof.getString("officialSite", "");
+		customerService.serviceTel = cof.getString("serviceTel", "");
+		return customerService;
+	}
+
+	/**
+	 * 用户协议的地址
+	 */
+	public String getAgreementUrl() {
+		return cof.getString(Constants.AGREEMENT_URL, "");
+	}
+
+	/**
+	 * 记住密码：上次登录的用户是否自动登录
+	 */
+	public boolean getRememberPassword() {
+		return OtherManager.isAuto(context);
+	}
+
+	/**
+	 * 按配置的log（"0"关闭）打开或关闭打印
+	 */
+	public void setLogger() {
+		Print.setIsAcceptPrint(!"0".equals(cof.getString("log", "")));
+	}
+}

@@ -1,0 +1,133 @@
+package com.dalvirio.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalvirio.gamesdk.db.DBManager_NetworkError;
+import com.dalvirio.gamesdk.entity.NetworkError;
+import com.dalvirio.gamesdk.util.RHelper;
+import com.dalvirio.gamesdk.util.ResoureUtils;
+import com.dalvirio.gamesdk.util.SDCardUtil;
+import com.dalvirio.gamesdk.util.SignUtils;
+import com.dalvirio.gamesdk.util.StringUtil;
+import com.dalvirio.gamesdk.view.CustomProgressBar;
+import com.dalvirio.gamesdk.view.TitleView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** The SDK's foundations as the first commit's code calls them (issue 3). */
+@RunWith(RobolectricTestRunner.class)
+public class FoundationsTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void networkErrorsKeepAtMostTenRowsAndReadBack() {
+		DBManager_NetworkError manager = new DBManager_NetworkError(context);
+		assertNull(manager.queryOrders());
+		for (int i = 0; i < 12; i++) {
+			NetworkError error = new NetworkError();
+			error.ntime = "1700000" + i;
+			error.naction = "login";
+			error.ncode = "50" + i;
+			error.nstatus = "0";
+			try {
+				manager.add(error);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+		ArrayList<NetworkError> rows = manager.queryOrders();
+		assertEquals(10, rows.size());
+		NetworkError first = rows.get(0);
+		assertEquals("1", first.nid);
+		assertEquals("17000000", first.ntime);
+		assertEquals("login", first.naction);
+		assertEquals("500", first.ncode);
+		assertEquals("509", rows.get(9).ncode);
+		assertEquals(1, manager.deleteById(first.nid));
+		assertEquals(9, manager.deleteAll());
+		manager.closeDB();
+	}
+
+	@Test
+	public void resourcesAreFoundByNameAndSizesReadAsNumbers() {
+		assertTrue(RHelper.getLayoutResIDByName(context, "p7725_sdk_layout_title") != 0);
+		assertEquals("确定", context.getString(RHelper.getStringResIDByName(context, "p2y9y_sdk_btn_ok")));
+		assertEquals(0, RHelper.getIdResIDByName(context, "no_such_view"));
+		// FloatManager's comment: FLOAT_BUTTON_D = 96 design units
+		assertEquals(96f, ResoureUtils.getViewSizeFromResoure(context, "FLOAT_BUTTON_D"), 0f);
+	}
+
+	/** A 640x360 landscape screen is half the 1280x720 design. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+	public void sharedViewsScaleTheirDesignSizesToTheScreen() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TitleView title = new TitleView(activity, null);
+		// title bar 180 design units high, title text 40
+		assertEquals(90, title.findViewById(RHelper.getIdResIDByName(activity, "title_parent")).getLayoutParams().height);
+		assertEquals(20f, title.mNameTextView.getTextSize(), 0.01f);
+
+		// the loading panel defaults to the 518.2 x 512.6 login panel, truncated like LoginLayoutModel's
+		CustomProgressBar progress = new CustomProgressBar(activity, RHelper.getStyleResIDByName(activity, "dialog"), null);
+		View panel = progress.findViewById(RHelper.getIdResIDByName(activity, "p2y9y_sdk_parent_relative"));
+		assertEquals(259, panel.getLayoutParams().width);
+		assertEquals(256, panel.getLayoutParams().height);
+		TextView tips = progress.findViewById(RHelper.getIdResIDByName(activity, "p2y9y_sdk_tips_text"));
+		assertEquals(16f, tips.getTextSize(), 0.01f);
+	}
+
+	@Test
+	public void usersRecordsAreSavedAndReadBackByName() throws Exception {
+		SDCardUtil sdCard = new SDCardUtil();
+		assertEquals("", sdCard.getFristNameBySDCard(sdCard.getAllName(context), context));
+		sdCard.saveDataBySDCard(new JSONObject().put("username", "alice").put("password", "a1"), "alice");
+		sdCard.saveDataBySDCard(new JSONObject().put("username", "bob").put("password", "b2"), "bob");
+		new java.io.File(android.os.Environment.getExternalStorageDirectory(), "_2y9y/tmp/bob").setLastModified(System.currentTimeMillis() + 1000);
+
+		ArrayList<String> names = sdCard.getAllName(context);
+		assertEquals(2, names.size());
+		assertEquals("bob", sdCard.getFristNameBySDCard(names, context));
+		assertEquals("a1", new JSONObject(sdCard.getJsonByName("alice")).getString("password"));
+		assertNull(sdCard.getJsonByName("carol"));
+	}
+
+	@Test
+	public void emptinessOfStringsAndAnswers() throws Exception {
+		assertTrue(StringUtil.isEmpty((JSONObject) null));
+		assertTrue(StringUtil.isEmpty(new JSONObject()));
+		assertFalse(StringUtil.isEmpty(new JSONObject("{\"code\":\"16\"}")));
+		assertTrue(StringUtil.isEmpty((String) null));
+		assertTrue(StringUtil.isEmpty(""));
+		assertFalse(StringUtil.isEmpty(" "));
+	}
+
+	@Test
+	public void signatureIsTheDigestOfSortedParametersAndTheAppKey() throws Exception {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("username", "alice");
+		params.put("game", "lylx");
+		params.put("timestamp", 1700000000);
+		String expected = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(
+				"game=lylx&timestamp=1700000000&username=aliceelravik-demo-app-key".getBytes("UTF-8"))));
+		assertEquals(expected, SignUtils.getSign(context, params));
+	}
+}

@@ -1,0 +1,107 @@
+package com.dalvirio.gamesdk.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Context;
+
+import com.dalvirio.gamesdk.entity.CustomerService;
+import com.dalvirio.gamesdk.entity.User;
+import com.dalvirio.gamesdk.util.SharePreUtil;
+import com.dalvirio.standin.AccountApi;
+import com.dalvirio.standin.TestServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Accounts through the stand-in platform server, called as the login screen and the plug-in call them. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+	private Context context;
+	private UserManager userManager;
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+		context = RuntimeEnvironment.getApplication();
+		userManager = new UserManager(context, null);
+	}
+
+	/** A quick account's name and password log in (code 1) and the answer carries its signature. */
+	@Test
+	public void quickAccountLogsInWithItsPassword() {
+		User quick = userManager.parseJSON(userManager.quickLogin());
+		assertEquals(2, quick.getCode());
+
+		User user = userManager.parseJSON(userManager.login(quick.getUsername(), quick.getPassword()));
+
+		assertEquals(1, user.getCode());
+		assertEquals(quick.getUsername(), user.getUsername());
+		assertFalse(user.getSign().isEmpty());
+		assertNotEquals(quick.getSign(), user.getSign());
+	}
+
+	@Test
+	public void wrongPasswordAndUnknownUserAreRefusedWithAMessage() {
+		User quick = userManager.parseJSON(userManager.quickLogin());
+
+		User wrong = userManager.parseJSON(userManager.login(quick.getUsername(), quick.getPassword() + "x"));
+		User unknown = userManager.parseJSON(userManager.login("nobody_here", "123456"));
+
+		assertNotEquals(1, wrong.getCode());
+		assertEquals("密码错误", wrong.getMessage());
+		assertNotEquals(1, unknown.getCode());
+		assertEquals("用户不存在", unknown.getMessage());
+	}
+
+	/** OtherManager.LoginGame logs the remembered user in by the saved signature until a new one replaces it. */
+	@Test
+	public void rememberedUserLogsInBySignatureUntilItChanges() throws Exception {
+		JSONObject result = userManager.quickLogin();
+		User user = userManager.parseJSON(result);
+		userManager.saveDataToXML(result, user.getUsername());
+		OtherManager.rememberCurrentUserName(context, user.getUsername());
+
+		assertEquals(29, new OtherManager().LoginGame(context));
+
+		// a password login elsewhere issues a new signature, so the saved one no longer logs in
+		userManager.login(user.getUsername(), user.getPassword());
+		assertEquals(-29, new OtherManager().LoginGame(context));
+
+		OtherManager.rememberCurrentUserName(context, "never_saved");
+		assertEquals(-777, new OtherManager().LoginGame(context));
+	}
+
+	/** Once logged in, the heartbeat reaches the platform, until the game logs out. */
+	@Test
+	public void heartbeatRunsForTheLoggedInUser() throws Exception {
+		User user = userManager.parseJSON(userManager.quickLogin());
+		OtherManager.rememberCurrentUserName(context, user.getUsername());
+
+		HeartManager.getHeartManager(context).startHeartbeat();
+		for (int i = 0; i < 50 && AccountApi.heartbeatsOf(user.getUsername()) == 0; i++) {
+			Thread.sleep(100);
+		}
+		OtherManager.exitGameNormal(context);
+
+		assertEquals(1, AccountApi.heartbeatsOf(user.getUsername()));
+	}
+
+	/** The runtime conf, as the login screen fetches it, feeds SharePreUtil and getConfByKey. */
+	@Test
+	public void runtimeConfFillsCofForItsReaders() {
+		userManager.parseCof(userManager.getSdkRuntimeConf());
+
+		CustomerService service = new SharePreUtil(context).getCustomerService();
+		assertEquals("800012345", service.serviceQQ);
+		assertEquals("400-012-3456", service.serviceTel);
+		assertEquals("1", userManager.getConfByKey("visible_float"));
+		assertFalse(new SharePreUtil(context).getAgreementUrl().isEmpty());
+		assertFalse(context.getSharedPreferences("cof", 0).getString("image", "").isEmpty());
+	}
+}

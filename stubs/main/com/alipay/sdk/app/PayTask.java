@@ -1,0 +1,47 @@
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for Alipay's payment client (com.alipay.sdk.app.PayTask). It checks the order string
+ * that the app hands it and answers in Alipay's result form
+ * resultStatus={...};memo={...};result={...}: 4001 for an order without its fields or signature,
+ * 4000 (not paid) otherwise. Only a test's own call to answerNextPaid() makes the next order answer
+ * 9000 (paid).
+ */
+public class PayTask {
+	private static final String[] NEEDED = { "partner", "out_trade_no", "total_fee", "sign" };
+	private static boolean nextPaid;
+
+	public PayTask(Activity activity) {
+	}
+
+	/** Makes the next well-formed order answer paid; for tests only. */
+	public static synchronized void answerNextPaid() {
+		nextPaid = true;
+	}
+
+	private static synchronized boolean takePaid() {
+		boolean paid = nextPaid;
+		nextPaid = false;
+		return paid;
+	}
+
+	/** Pays the order: blocks like the real client, so call it off the main thread. */
+	public String pay(String payInfo) {
+		for (String field : NEEDED) {
+			if (payInfo == null || !payInfo.contains(field + "=\"") || payInfo.contains(field + "=\"\"")
+					|| payInfo.contains(field + "=\"null\"")) {
+				return answer("4001", "订单参数错误", "");
+			}
+		}
+		if (takePaid()) {
+			return answer("9000", "", payInfo + "&success=\"true\"");
+		}
+		return answer("4000", "订单支付失败", "");
+	}
+
+	private static String answer(String status, String memo, String result) {
+		return "resultStatus={" + status + "};memo={" + memo + "};result={" + result + "}";
+	}
+}

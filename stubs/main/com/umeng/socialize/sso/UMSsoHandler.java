@@ -1,0 +1,18 @@
+package com.umeng.socialize.sso;
+
+/**
+ * Stand-in for Umeng's platform handler: a platform's app id and key. The stand-in share service
+ * posts to every platform without signing in, so adding a handler to the SDK keeps nothing.
+ */
+public abstract class UMSsoHandler {
+	public final String appId;
+	public final String appKey;
+
+	protected UMSsoHandler(String appId, String appKey) {
+		this.appId = appId;
+		this.appKey = appKey;
+	}
+
+	public void addToSocialSDK() {
+	}
+}
