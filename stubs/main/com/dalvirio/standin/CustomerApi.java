@@ -53,7 +53,7 @@ public class CustomerApi {
 				return PlatformServer.answer(0, "问题内容不能为空", null);
 			}
 			JSONObject record = new JSONObject().put("question", content)
-					.put("answer", "您好，您的" + title + "客服已收到，会尽快为您处理。")
+					.put("answer", "您好，您反馈的" + title + "已收到，客服会尽快为您处理。")
 					.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			synchronized (questions) {
 				questions.computeIfAbsent(username, name -> new ArrayList<JSONObject>()).add(record);

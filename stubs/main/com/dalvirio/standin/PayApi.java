@@ -18,10 +18,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * The stand-in server's payment area: the orders that BillingManager asks for (pay_url): Alipay's
  * order fields with a merchant key made here, UnionPay's trade number, phone-card payments (refused
  * unless a test lets the next one pay); each user's deposits (deposits_url); and the channel
- * framework's order service (/framework/order, order_url in elravik.properties).
+ * framework's order service (/framework/order, order_url in elravik.properties). The SDK's
+ * requests must be signed as AccountApi checks, for an account that exists.
  */
 public class PayApi {
 	static final int ZHI_FU_BAO = 1, YIN_LIAN = 2, YI_DONG = 4, LIAN_TONG = 5, DIAN_XIN = 6;
+	/** The stand-in merchant's Alipay partner id, and the platform coins a yuan buys. */
+	private static final String MERCHANT = "2088000000000001";
+	private static final int GOLD_PER_YUAN = 10;
 	private static final String[] CARD_NAMES = { "移动充值卡", "联通充值卡", "电信充值卡" };
 	private static final KeyPair ALIPAY_KEY = newKey();
 	private static final AtomicLong NUMBERS = new AtomicLong();
@@ -29,14 +33,21 @@ public class PayApi {
 	private static boolean nextCardPaid;
 
 	static void register() {
-		PlatformServer.route("/sdk/pay", PayApi::pay);
-		PlatformServer.route("/sdk/deposits", PayApi::deposits);
+		PlatformServer.route("/sdk/pay", ofAccount(PayApi::pay));
+		PlatformServer.route("/sdk/deposits", ofAccount(PayApi::deposits));
 		PlatformServer.route("/framework/order", PayApi::frameworkOrder);
 	}
 
 	/** Lets the next complete card payment go through; for tests only. */
 	public static synchronized void acceptNextCard() {
 		nextCardPaid = true;
+	}
+
+	/** Refuses a request that is not signed or whose "username" has no account. */
+	private static PlatformServer.Api ofAccount(final PlatformServer.Api api) {
+		return fields -> !AccountApi.isSigned(fields) ? PlatformServer.answer(AccountApi.REFUSED, "签名错误", null)
+				: AccountApi.account(fields.get("username")) == null ? PlatformServer.answer(400, "请先登录", null)
+				: api.answer(fields);
 	}
 
 	private static synchronized boolean takeCardPaid() {
@@ -49,9 +60,6 @@ public class PayApi {
 		String username = fields.get("username");
 		int type = parse(fields.get("paymentType"));
 		int money = parse(fields.get("money"));
-		if (username == null || username.isEmpty()) {
-			return PlatformServer.answer(400, "请先登录", null);
-		}
 		if (money <= 0) {
 			return PlatformServer.answer(400, "充值金额不正确", null);
 		}
@@ -60,8 +68,8 @@ public class PayApi {
 		JSONObject data = new JSONObject();
 		if (type == ZHI_FU_BAO) {
 			JSONObject order = new JSONObject();
-			order.put("partner", "2088000000000001");
-			order.put("seller_id", "2088000000000001");
+			order.put("partner", MERCHANT);
+			order.put("seller_id", MERCHANT);
 			order.put("out_trade_no", number);
 			order.put("subject", "充值" + money + "元");
 			order.put("body", fields.get("info"));
@@ -95,18 +103,15 @@ public class PayApi {
 		JSONObject deposit = new JSONObject();
 		deposit.put("game", game == null ? "" : game);
 		deposit.put("way", way);
-		deposit.put("gold", money * 10);
+		deposit.put("gold", money * GOLD_PER_YUAN);
 		deposit.put("money", money);
 		deposit.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		DEPOSITS.computeIfAbsent(username, name -> new ArrayList<JSONObject>()).add(0, deposit);
 	}
 
 	private static synchronized String deposits(Map<String, String> fields) {
-		String username = fields.get("username");
-		if (empty(username)) {
-			return PlatformServer.answer(400, "请先登录", null);
-		}
-		return PlatformServer.answer(200, "ok", new JSONArray(DEPOSITS.getOrDefault(username, new ArrayList<JSONObject>())));
+		List<JSONObject> list = DEPOSITS.getOrDefault(fields.get("username"), new ArrayList<JSONObject>());
+		return PlatformServer.answer(200, "ok", new JSONArray(list));
 	}
 
 	/** The framework's order service: an order id for a product and a user. */

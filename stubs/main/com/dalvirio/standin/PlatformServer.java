@@ -41,6 +41,7 @@ public class PlatformServer {
 		PayApi.register();
 		CustomerApi.register();
 		AccountApi.register();
+		GameApi.register();
 		server.start();
 		System.out.println("Stand-in platform server on 127.0.0.1:" + port);
 	}

@@ -359,7 +359,8 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 				.setMessage(
 						getString(RHelper.getStringResIDByName(mContext,
 								"p2y9y_unionpay_pay_success")))
-				.setNegativeButton("p2y9y_unionpay_pay_result_close", null)
+				.setNegativeButton(getString(RHelper.getStringResIDByName(mContext,
+						"p2y9y_unionpay_pay_result_close")), null)
 				.show();
 		// Result code 10013 tells the caller the deposit screen closed after this exit path; the
 		// success text is shown no matter how the exit was reached.

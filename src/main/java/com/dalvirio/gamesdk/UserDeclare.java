@@ -65,6 +65,6 @@ public class UserDeclare {
 	 * 登录界面是否正在显示
 	 */
 	public static boolean isLoginActivity() {
-		return false;
+		return LoginActivity.isActivity;
 	}
 }

@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvirio.gamesdk.db.DBManager_NetworkError;
 import com.dalvirio.gamesdk.entity.NetworkError;
 import com.dalvirio.gamesdk.util.RHelper;
-import com.dalvirio.gamesdk.util.ResoureUtils;
 import com.dalvirio.gamesdk.util.SDCardUtil;
+import com.dalvirio.gamesdk.util.ScreenSetting;
 import com.dalvirio.gamesdk.util.SignUtils;
 import com.dalvirio.gamesdk.util.StringUtil;
 import com.dalvirio.gamesdk.view.CustomProgressBar;
+import com.dalvirio.gamesdk.view.LoginLayoutModel;
+import com.dalvirio.gamesdk.view.MyDialog;
 import com.dalvirio.gamesdk.view.TitleView;
 
 import org.json.JSONObject;
@@ -69,11 +72,34 @@ public class FoundationsTest {
 
 	@Test
 	public void resourcesAreFoundByNameAndSizesReadAsNumbers() {
-		assertTrue(RHelper.getLayoutResIDByName(context, "p7725_sdk_layout_title") != 0);
-		assertEquals("确定", context.getString(RHelper.getStringResIDByName(context, "p2y9y_sdk_btn_ok")));
-		assertEquals(0, RHelper.getIdResIDByName(context, "no_such_view"));
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		assertTrue(activity.findLayoutIdByName("p7725_sdk_layout_title") != 0);
+		assertEquals("确定", activity.findStringByName("p2y9y_sdk_btn_ok"));
+		assertEquals("客服QQ：12345", activity.findtAndMergeString("p2y9y_sdk_tv_customer_talk_to", "12345"));
+		assertEquals(0, RHelper.getIdResIDByName(activity, "no_such_view"));
 		// FloatManager's comment: FLOAT_BUTTON_D = 96 design units
-		assertEquals(96f, ResoureUtils.getViewSizeFromResoure(context, "FLOAT_BUTTON_D"), 0f);
+		assertEquals(96f, activity.findViewSizeByName("FLOAT_BUTTON_D"), 0f);
+	}
+
+	/** A 640x360 landscape screen is half the 1280x720 design. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+	public void loginPanelScalesItsDesignGridToTheScreen() {
+		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		ScreenSetting.init(activity);
+		activity.setContentView(activity.findLayoutIdByName("p2y9y_sdk_activity_login"));
+		RelativeLayout panel = (RelativeLayout) activity.findViewByName("ll_login");
+		LoginLayoutModel model = new LoginLayoutModel(activity, panel, activity.getResources().getDisplayMetrics());
+		// 640 * 518.2 / 1280 and 360 * 512.6 / 720, truncated
+		assertEquals(259, panel.getLayoutParams().width);
+		assertEquals(256, panel.getLayoutParams().height);
+		// the 214.8 x 74.4 login button at (29, 374) of the 518.2 x 512.6 panel
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) model.btn_login.getLayoutParams();
+		assertEquals(107, lp.width);
+		assertEquals(37, lp.height);
+		assertEquals(14, lp.leftMargin);
+		assertEquals(186, lp.topMargin);
+		assertEquals(19f, model.btn_login.getTextSize(), 0.01f);
 	}
 
 	/** A 640x360 landscape screen is half the 1280x720 design. */
@@ -81,6 +107,7 @@ public class FoundationsTest {
 	@Config(qualifiers = "w640dp-h360dp-land-mdpi")
 	public void sharedViewsScaleTheirDesignSizesToTheScreen() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ScreenSetting.init(activity);
 		TitleView title = new TitleView(activity, null);
 		// title bar 180 design units high, title text 40
 		assertEquals(90, title.findViewById(RHelper.getIdResIDByName(activity, "title_parent")).getLayoutParams().height);
@@ -93,6 +120,17 @@ public class FoundationsTest {
 		assertEquals(256, panel.getLayoutParams().height);
 		TextView tips = progress.findViewById(RHelper.getIdResIDByName(activity, "p2y9y_sdk_tips_text"));
 		assertEquals(16f, tips.getTextSize(), 0.01f);
+	}
+
+	@Test
+	public void myDialogClosesOnOk() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MyDialog dialog = new MyDialog(activity, RHelper.getStyleResIDByName(activity, "MyDialog"));
+		dialog.show();
+		assertTrue(dialog.isShowing());
+		assertEquals("确定", dialog.btn_mydialog_ok.getText().toString());
+		dialog.btn_mydialog_ok.performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

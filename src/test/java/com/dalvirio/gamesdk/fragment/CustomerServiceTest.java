@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvirio.gamesdk.CustomerServiceActivity;
 import com.dalvirio.gamesdk.UserDeclare;
 import com.dalvirio.gamesdk.entity.User;
+import com.dalvirio.gamesdk.floats.FloatMenuMainActivity;
 import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.RHelper;
@@ -24,39 +29,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** The float menu's customer-service tab, with a logged-in user against the stand-in server. */
+/** Customer service: the float menu's customer-service tab and CustomerServiceActivity, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
-	private FragmentActivity host;
-	private FloatCustomerServiceFragment fragment;
+	private Activity screen;
 
 	@Before
-	public void setUp() throws Exception {
+	public void logIn() {
 		TestServer.start();
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		// logged in as the login screen leaves it, with the game's server and role reported
-		UserManager userManager = new UserManager(host, null);
+		// logged in as the login screen leaves it, with the game's server and role reported and the conf fetched
+		Context context = RuntimeEnvironment.getApplication();
+		UserManager userManager = new UserManager(context, null);
 		JSONObject result = userManager.quickLogin();
 		User user = userManager.parseJSON(result);
-		OtherManager.rememberCurrentUserName(host, user.getUsername());
+		OtherManager.rememberCurrentUserName(context, user.getUsername());
 		UserDeclare.setUser(user);
-		UserDeclare.saveUserToSP(host, result);
-		UserManager.setServer(host, "1", "一区");
-		UserManager.setRole(host, "7", "剑客");
+		UserDeclare.saveUserToSP(context, result);
+		UserManager.setServer(context, "1", "一区");
+		UserManager.setRole(context, "7", "剑客");
 		userManager.parseCof(userManager.getSdkRuntimeConf());
-
-		fragment = new FloatCustomerServiceFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		await(() -> typeList().getAdapter() != null);
 	}
 
 	@Test
 	public void chosenTypeIsSubmittedAndListedWithItsAnswer() throws Exception {
+		openTab();
 		assertEquals("服务器：一区", text("p2y9y_sdk_customer_server_text"));
 		assertEquals("角色：剑客", text("p2y9y_sdk_customer_role_name_text"));
 		assertEquals("客服QQ：800012345", text("p2y9y_sdk_comstomer_qq_text"));
@@ -79,14 +80,18 @@ public class CustomerServiceTest {
 		assertEquals("问：换手机后登录不上", ((TextView) row.findViewById(id("p2y9y_sdk_question_text"))).getText().toString());
 		assertTrue(((TextView) row.findViewById(id("p2y9y_sdk_answer_text"))).getText().toString().contains("帐号问题"));
 
-		// back closes the records and returns to the question form
-		assertTrue(fragment.onBackPressed(true));
+		// back first closes the records, then the menu
+		screen.onBackPressed();
 		assertFalse(records.isShown());
-		assertFalse(fragment.onBackPressed(true));
+		assertTrue(view("p2y9y_sdk_layout_customer_service_surface").isShown());
+		assertFalse(screen.isFinishing());
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
 	public void submitNeedsATypeAndContentAndNothingReachesTheRecords() throws Exception {
+		openTab();
 		((TextView) view("p2y9y_sdk_current_question_content_text")).setText("充值没到账");
 		view("p2y9y_sdk_submit_question_button").performClick();
 		assertEquals("请选择问题类型", ShadowToast.getTextOfLatestToast());
@@ -100,6 +105,31 @@ public class CustomerServiceTest {
 		awaitToast("暂无问题记录");
 	}
 
+	@Test
+	public void customerServiceActivityShowsTheConfContacts() {
+		screen = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
+
+		assertEquals("客服QQ：800012345", text("tv_customer_talk_to"));
+		assertEquals("客服电话：400-012-3456", text("tv_customer_number"));
+		assertTrue(text("tv_customer_email").endsWith("service@example.com"));
+		String site = RuntimeEnvironment.getApplication().getSharedPreferences("cof", 0).getString("officialSite", "");
+		assertTrue(text("tv_customer_visit_web").endsWith(site));
+
+		view("tv_customer_visit_web").performClick();
+		Intent browser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Uri.parse(site), browser.getData());
+		view("btn_customer_back").performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	/** The float menu opened on its customer-service tab, once the question types have arrived. */
+	private void openTab() throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloatMenuMainActivity.class)
+				.putExtra(FloatMenuMainActivity.TAB_INDEX, 1);
+		screen = Robolectric.buildActivity(FloatMenuMainActivity.class, intent).setup().get();
+		await(() -> typeList() != null && typeList().getAdapter() != null);
+	}
+
 	private void chooseType(int position) {
 		ListView list = typeList();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -110,7 +140,7 @@ public class CustomerServiceTest {
 	}
 
 	private View view(String name) {
-		return fragment.getView().findViewById(id(name));
+		return screen.findViewById(id(name));
 	}
 
 	private String text(String name) {
@@ -118,7 +148,7 @@ public class CustomerServiceTest {
 	}
 
 	private int id(String name) {
-		return RHelper.getIdResIDByName(host, name);
+		return RHelper.getIdResIDByName(screen, name);
 	}
 
 	private static void awaitToast(String text) throws InterruptedException {

@@ -82,6 +82,8 @@ public class AccountsTest {
 	public void heartbeatRunsForTheLoggedInUser() throws Exception {
 		User user = userManager.parseJSON(userManager.quickLogin());
 		OtherManager.rememberCurrentUserName(context, user.getUsername());
+		// a heartbeat left running by an earlier login in this process would not beat again soon
+		HeartManager.getHeartManager(context).stopHeartbeat(context);
 
 		HeartManager.getHeartManager(context).startHeartbeat();
 		for (int i = 0; i < 50 && AccountApi.heartbeatsOf(user.getUsername()) == 0; i++) {

@@ -1,0 +1,154 @@
+package com.dalvirio.gamesdk.floats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.dalvirio.gamesdk.manager.UserManager;
+import com.dalvirio.gamesdk.util.RHelper;
+import com.dalvirio.standin.TestServer;
+import com.zallavel.downloadmanager.DownloadListActivity;
+import com.zallavel.downloadmanager.bean.Game;
+import com.zallavel.downloadmanager.util.JSONUtil;
+import com.zallavel.downloadmanager.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatMenuTest {
+	Activity game;
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		FloatManager.onDestroy();
+	}
+
+	@Test
+	public void floatButtonShowsAfterInitAndTheConfCanHideIt() {
+		FloatManager.init(game, -1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(FloatManager.floatView.isAttachedToWindow());
+		FloatManager.onDestroy();
+
+		new UserManager(game, null).parseCof("{\"data\":{\"visible_float\":\"0\"}}");
+		FloatManager.init(game, -1);
+		assertNull(FloatManager.floatView);
+	}
+
+	@Test
+	public void popupGameCentreOpensTheMenuOnThatTabWithTheServersGames() {
+		FloatMenuMainActivity menu = openGameCentre();
+		assertEquals(0, ((TabHost) menu.findViewById(android.R.id.tabhost)).getCurrentTab());
+		ListView list = gameList(menu);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("仙剑奇缘", name(list.getAdapter().getView(0, null, list)));
+	}
+
+	@Test
+	public void aGameOpensItsDetailAndItsDownload() {
+		FloatMenuMainActivity menu = openGameCentre();
+		ListView list = gameList(menu);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		assertEquals("gameDetail", intent.getStringExtra("type"));
+
+		FloatDetailMainActivity detail = Robolectric.buildActivity(FloatDetailMainActivity.class, intent).setup().get();
+		assertEquals("三国群英传", ((TextView) find(detail, "game_list_detail_title_text")).getText().toString());
+		find(detail, "game_detail_download").performClick();
+		assertEquals(DownloadListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> "finish".equals(download(detail, "sanguo")));
+	}
+
+	@Test
+	public void aDetailGivenByAliasIsFetchedFromThePlatform() {
+		Intent intent = new Intent(game, FloatDetailMainActivity.class).putExtra("type", "gameDetail").putExtra("alias", "feiche");
+		FloatDetailMainActivity detail = Robolectric.buildActivity(FloatDetailMainActivity.class, intent).setup().get();
+		TextView name = (TextView) find(detail, "game_list_detail_title_text");
+		waitFor(() -> "极速飞车".equals(name.getText().toString()));
+		assertTrue(find(detail, "game_detail_download").isEnabled());
+	}
+
+	@Test
+	public void backClosesTheMenu() {
+		FloatMenuMainActivity menu = openGameCentre();
+		menu.onBackPressed();
+		assertTrue(menu.isFinishing());
+	}
+
+	/** Taps the float button, then the popup's game-centre button, and opens the menu it starts. */
+	FloatMenuMainActivity openGameCentre() {
+		FloatManager.init(game, -1);
+		tap(FloatManager.floatView);
+		assertTrue(FloatView.isExpand);
+		tap(FloatManager.p2y9y_sdk_tool_bar_game_center);
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(0, intent.getIntExtra("index", -1));
+		FloatMenuMainActivity menu = Robolectric.buildActivity(FloatMenuMainActivity.class, intent).setup().get();
+		waitFor(() -> gameList(menu).getAdapter().getCount() > 0);
+		return menu;
+	}
+
+	static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ListView gameList(Activity menu) {
+		return (ListView) find(menu, "game_center_list");
+	}
+
+	static View find(Activity activity, String id) {
+		return activity.findViewById(RHelper.getIdResIDByName(activity, id));
+	}
+
+	static String name(View item) {
+		return ((TextView) item.findViewById(RHelper.getIdResIDByName(item.getContext(), "game_list_name"))).getText().toString();
+	}
+
+	static String download(Activity activity, String alias) {
+		for (Game game : JSONUtil.parseDownloadList(PreferenceUtil.getDownloadInfo(activity))) {
+			if (alias.equals(game.getAlias())) {
+				return game.getState();
+			}
+		}
+		return null;
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue(done.getAsBoolean());
+	}
+}
