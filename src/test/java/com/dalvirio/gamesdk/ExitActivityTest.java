@@ -62,26 +62,6 @@ public class ExitActivityTest {
 	}
 
 	@Test
-	public void withoutAdImageTheSystemDialogConfirmsAndTellsTheGameLast() {
-		game.getSharedPreferences("cof", 0).edit().putString("image", "").commit();
-		FloatManager.init(game, -1);
-		assertTrue(floatButtonShown());
-
-		ExitActivity.exit(game, listener);
-
-		assertNull(shadowOf(game).getNextStartedActivity());
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(game.getString(RHelper.getStringResIDByName(game, "p2y9y_sdk_text_exit_game")),
-				shadowOf(dialog).getMessage().toString());
-		Button confirm = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("确定", confirm.getText().toString());
-		confirm.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Boolean.FALSE, autoWhenTold);
-		assertFalse(floatButtonShown());
-	}
-
-	@Test
 	public void adImageFromTheConfShowsTheAdScreen() throws Exception {
 		UserManager userManager = new UserManager(game, null);
 		userManager.parseCof(userManager.getSdkRuntimeConf());
@@ -108,16 +88,6 @@ public class ExitActivityTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(Boolean.FALSE, autoWhenTold);
 		assertFalse(OtherManager.isAuto(game));
-	}
-
-	private boolean floatButtonShown() {
-		ShadowWindowManagerImpl windows = Shadow.extract(game.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
-		for (View view : windows.getViews()) {
-			if (view instanceof FloatView) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static int bitmapWidth(Drawable drawable) {

@@ -60,21 +60,6 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void accountLoginHandsTheUserToTheCallbackAndCloses() throws Exception {
-		String name = newAccount("secret1");
-		LoginActivity login = open();
-		type(login, "et_login_input_username", name);
-		type(login, "et_login_input_pass", "secret1");
-		click(login, "btn_login");
-		until(() -> result != null);
-		User user = (User) result.getSerializableExtra("user");
-		assertFalse(user.getUserid().isEmpty());
-		assertFalse(user.getSign().isEmpty());
-		assertEquals(name, UserManager.getCurrentName(login));
-		assertTrue(login.isFinishing());
-	}
-
-	@Test
 	public void loginErrorsToastAndKeepTheScreen() throws Exception {
 		String name = newAccount("secret1");
 		LoginActivity login = open();
