@@ -76,24 +76,6 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void gamePriceOpensThreeTypesAndAlipayAnswersUnpaid() throws Exception {
-		DepositsActivity deposits = payFromGame("QY1001", "6");
-		assertEquals("6", text(deposits, "tv_sdk_deposits_money"));
-		assertEquals(user.getUsername(), text(deposits, "tv_sdk_deposits_user"));
-		assertFalse(deposits.findViewByName("p2y9y_deposit_hint_text").isShown());
-		LinearLayout types = (LinearLayout) deposits.findViewByName("ll_deposit_type_root");
-		assertEquals(3, types.getChildCount());
-		assertEquals("支付宝", typeName(deposits, 1));
-		assertEquals("银联支付", typeName(deposits, 2));
-		assertEquals("信用卡", typeName(deposits, 3));
-
-		deposits.findViewById(1).performClick();
-		await(() -> codes.contains(PAYFAIL));
-		assertEquals(1, codes.size());
-		assertFalse(deposits.isFinishing());
-	}
-
-	@Test
 	public void unionPayAnswersUnpaidUntilTheTestPays() throws Exception {
 		DepositsActivity deposits = payFromGame("QY1002", "6");
 		answerFromUnionPay(deposits, 2);

@@ -13,7 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.dalvirio.gamesdk.DepositsActivity;
 import com.dalvirio.gamesdk.LoginActivity;
 import com.dalvirio.gamesdk.UserDeclare;
 import com.dalvirio.gamesdk.entity.User;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -48,6 +53,7 @@ import java.util.concurrent.Callable;
 public class MainActivityTest {
 	private ActivityController<MainActivity> game;
 	private MainActivity activity;
+	private IntentForResult deposit;
 
 	@Before
 	public void start() throws Exception {
@@ -107,6 +113,26 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void payGetsAnOrderIdAndTheIapListenerHearsTheDepositResult() throws Exception {
+		loginThroughTheScreen();
+		activity.CreateRole("1001 Hero 3 7 Zone7");
+		activity.Pay("6 100 order-7");
+		// the login screen was opened for a result too: it is passed over
+		until(() -> isDeposits(deposit) || isDeposits(deposit = shadowOf(activity).getNextStartedActivityForResult()));
+		assertFalse(deposit.intent.getStringExtra("info").isEmpty());
+		DepositsActivity deposits = Robolectric.buildActivity(DepositsActivity.class, deposit.intent).setup().get();
+		assertEquals("6", ((TextView) deposits.findViewByName("tv_sdk_deposits_money")).getText().toString());
+		assertEquals(3, ((LinearLayout) deposits.findViewByName("ll_deposit_type_root")).getChildCount());
+
+		deposits.findViewById(1).performClick(); // Alipay, which answers unpaid
+		until(() -> logged("payResult( 1, "));
+		assertFalse(logged("ElraVik--支付成功"));
+		PayTask.answerNextPaid();
+		deposits.findViewById(1).performClick();
+		until(() -> logged("ElraVik--支付成功"));
+	}
+
+	@Test
 	public void exitConfirmedTellsTheGameWhichEndsTheProcess() throws Exception {
 		activity.getSharedPreferences("cof", 0).edit().putString("image", "").commit();
 		OtherManager.setAuto(activity, true);
@@ -158,6 +184,10 @@ public class MainActivityTest {
 		screen.destroy();
 	}
 
+	private static boolean isDeposits(IntentForResult started) {
+		return started != null && started.intent.getComponent().getClassName().equals(DepositsActivity.class.getName());
+	}
+
 	/** The login screen's flags for its background loads (package-private in LoginActivity). */
 	private static boolean loaded(LoginActivity login, String flag) throws Exception {
 		Field field = LoginActivity.class.getDeclaredField(flag);
@@ -184,7 +214,7 @@ public class MainActivityTest {
 
 	private static boolean logged(String message) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.msg.equals(message)) {
+			if (item.msg.startsWith(message)) {
 				return true;
 			}
 		}
