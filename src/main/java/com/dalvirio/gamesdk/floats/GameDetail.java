@@ -17,21 +17,12 @@ import com.dalvirio.gamesdk.entity.RecommendGame;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.Constants;
 import com.dalvirio.gamesdk.util.RHelper;
-import com.dalvirio.gamesdk.util.SignUtils;
 import com.dalvirio.gamesdk.util.StringUtil;
-import com.dalvirio.gamesdk.util.WebUtil;
 import com.dalvirio.gamesdk.view.TitleView;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 游戏详情：名称、大小、图片和简介，下载按钮把安装包交给下载管理并打开下载列表。
@@ -120,7 +111,7 @@ public class GameDetail {
 		public void run() {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("alias", alias);
-			JSONObject json = request(activity, Constants.GAME_DETAIL_URL, map);
+			JSONObject json = UserManager.post(activity, Constants.GAME_DETAIL_URL, map);
 			JSONObject data = json == null ? null : json.optJSONObject(Constants.DATA);
 			if (data != null && json.optInt(Constants.CODE) == Constants.GAME_LIST_SUCCESS_CODE) {
 				final RecommendGame game = new RecommendGame(data);
@@ -137,46 +128,6 @@ public class GameDetail {
 						? activity.getString(RHelper.getStringResIDByName(activity, "p2y9y_sdk_game_detail_failed"))
 						: json.optString("message");
 				handler.sendMessage(msg);
-			}
-		}
-	}
-
-	/**
-	 * 游戏中心的请求：向配置文件中urlKey的地址POST参数（加上公共参数和签名），失败时返回null。要在子线程里调用
-	 */
-	public static JSONObject request(Context context, String urlKey, HashMap<String, Object> params) {
-		HttpURLConnection conn = null;
-		try {
-			HashMap<String, Object> map = UserManager.addCommon(context);
-			map.putAll(params);
-			map.put(Constants.SIGN, SignUtils.getSign(context, map));
-			StringBuilder form = new StringBuilder();
-			for (Map.Entry<String, Object> entry : map.entrySet()) {
-				form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-						.append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-			}
-			conn = (HttpURLConnection) new URL(new WebUtil().getProperties(context).getProperty(urlKey)).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(form.toString().getBytes("UTF-8"));
-			}
-			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				return new JSONObject(out.toString("UTF-8"));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
 			}
 		}
 	}

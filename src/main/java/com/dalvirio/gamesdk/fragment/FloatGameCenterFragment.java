@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dalvirio.gamesdk.drawableCache.ImageLoader;
 import com.dalvirio.gamesdk.entity.RecommendGame;
 import com.dalvirio.gamesdk.floats.FloatDetailMainActivity;
-import com.dalvirio.gamesdk.floats.GameDetail;
+import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.Constants;
 import com.dalvirio.gamesdk.util.RHelper;
 import com.dalvirio.gamesdk.util.Toasts;
@@ -62,7 +62,7 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 		new Thread() {
 			@Override
 			public void run() {
-				JSONObject json = GameDetail.request(mContext, Constants.GAME_LIST_URL, new HashMap<String, Object>());
+				JSONObject json = UserManager.post(mContext, Constants.GAME_LIST_URL, new HashMap<String, Object>());
 				JSONArray data = json == null ? null : json.optJSONArray(Constants.DATA);
 				if (data != null && json.optInt(Constants.CODE) == Constants.GAME_LIST_SUCCESS_CODE) {
 					final List<RecommendGame> games = new ArrayList<RecommendGame>();

@@ -7,17 +7,8 @@ import android.content.Intent;
 import com.dalvirio.gamesdk.DepositsActivity;
 import com.dalvirio.gamesdk.entity.BillingResult;
 import com.dalvirio.gamesdk.util.Constants;
-import com.dalvirio.gamesdk.util.SignUtils;
-import com.dalvirio.gamesdk.util.WebUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 充值管理：打开充值页面，向平台提交订单（p2y9y_sdk.properties中的pay_url），解析平台返回
@@ -46,7 +37,7 @@ public class BillingManager {
 	 * @return 平台返回的json，网络异常时为null
 	 */
 	public String payByYinLian(Context context, int paymentType, int money, String info) {
-		return post(context, getParams(context, paymentType, money, info));
+		return UserManager.request(context, PAY_URL, getParams(context, paymentType, money, info));
 	}
 
 	/**
@@ -61,7 +52,7 @@ public class BillingManager {
 		params.put("cardType", cardType);
 		params.put("account", account);
 		params.put("password", password);
-		return post(context, params);
+		return UserManager.request(context, PAY_URL, params);
 	}
 
 	public BillingResult parseResult(String result) {
@@ -75,48 +66,5 @@ public class BillingManager {
 		params.put("money", money);
 		params.put("info", info);
 		return params;
-	}
-
-	/**
-	 * 加上公共参数和签名，以表单提交到pay_url，返回应答内容
-	 */
-	private String post(Context context, HashMap<String, Object> params) {
-		HttpURLConnection conn = null;
-		try {
-			params.putAll(UserManager.addCommon(context));
-			params.put(Constants.SIGN, SignUtils.getSign(context, params));
-			StringBuilder form = new StringBuilder();
-			for (Map.Entry<String, Object> entry : params.entrySet()) {
-				if (form.length() > 0) {
-					form.append('&');
-				}
-				form.append(entry.getKey()).append('=')
-						.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-			}
-			String url = new WebUtil().getProperties(context).getProperty(PAY_URL);
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(form.toString().getBytes("UTF-8"));
-			}
-			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					bytes.write(buffer, 0, n);
-				}
-				return bytes.toString("UTF-8");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
 	}
 }

@@ -8,22 +8,13 @@ import com.dalvirio.gamesdk.entity.Question;
 import com.dalvirio.gamesdk.entity.QuestionType;
 import com.dalvirio.gamesdk.entity.Reslut;
 import com.dalvirio.gamesdk.util.Constants;
-import com.dalvirio.gamesdk.util.SignUtils;
-import com.dalvirio.gamesdk.util.WebUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 客服：问题分类、提交问题、问答记录、第三方用户中心地址。都是网络请求，要在子线程里调用
@@ -91,46 +82,10 @@ public class CustomerManager {
 	}
 
 	/**
-	 * 带上公共参数、当前用户名和签名，POST到配置文件中key对应的地址
+	 * 带上当前用户名，POST到配置文件中key对应的地址
 	 */
 	private JSONObject post(String key, HashMap<String, Object> params) {
-		try {
-			HashMap<String, Object> map = UserManager.addCommon(mContext);
-			map.putAll(params);
-			map.put(Constants.USERNAME, UserManager.getCurrentName(mContext));
-			map.put(Constants.SIGN, SignUtils.getSign(mContext, map));
-			StringBuilder body = new StringBuilder();
-			for (Map.Entry<String, Object> entry : map.entrySet()) {
-				if (body.length() > 0) {
-					body.append('&');
-				}
-				body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-			}
-			String url = new WebUtil().getProperties(mContext).getProperty(key);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try {
-				try (OutputStream out = conn.getOutputStream()) {
-					out.write(body.toString().getBytes("UTF-8"));
-				}
-				try (InputStream in = conn.getInputStream()) {
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					byte[] buf = new byte[1024];
-					for (int n; (n = in.read(buf)) > 0;) {
-						bytes.write(buf, 0, n);
-					}
-					return new JSONObject(bytes.toString("UTF-8"));
-				}
-			} finally {
-				conn.disconnect();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		params.put(Constants.USERNAME, UserManager.getCurrentName(mContext));
+		return UserManager.post(mContext, key, params);
 	}
 }

@@ -179,7 +179,7 @@ public class UserManager {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(Constants.USERNAME, username);
 		params.put(Constants.PASSWORD, password);
-		return post(Constants.login_url, params);
+		return post(context, Constants.login_url, params);
 	}
 
 	/**
@@ -189,21 +189,21 @@ public class UserManager {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(Constants.USERNAME, user.getUsername());
 		params.put(USER_SIGN, user.getSign());
-		return post(Constants.login_auto_url, params);
+		return post(context, Constants.login_auto_url, params);
 	}
 
 	public JSONObject register(String username, String password) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(Constants.USERNAME, username);
 		params.put(Constants.PASSWORD, password);
-		return post(Constants.register_url, params);
+		return post(context, Constants.register_url, params);
 	}
 
 	/**
 	 * 快速注册：服务器分配帐号和密码
 	 */
 	public JSONObject quickLogin() {
-		return post(Constants.register_quick_url, new HashMap<String, Object>());
+		return post(context, Constants.register_quick_url, new HashMap<String, Object>());
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class UserManager {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(Constants.USERNAME, username);
 		params.put(Constants.PHONENUM, phone);
-		return post(Constants.forget_password_url, params);
+		return post(context, Constants.forget_password_url, params);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class UserManager {
 		params.put(USER_SIGN, quickUser == null ? "" : quickUser.getSign());
 		params.put("bind_username", username);
 		params.put(Constants.PASSWORD, password);
-		return post(Constants.BINDING_ACCOUNT_URL, params);
+		return post(context, Constants.BINDING_ACCOUNT_URL, params);
 	}
 
 	public JSONObject changePassword(String username, String password, String newPassword) {
@@ -234,7 +234,7 @@ public class UserManager {
 		params.put(Constants.USERNAME, username);
 		params.put(Constants.PASSWORD, password);
 		params.put(Constants.newpassword, newPassword);
-		return post(Constants.change_password_url, params);
+		return post(context, Constants.change_password_url, params);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class UserManager {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(Constants.USERNAME, getCurrentName(context));
 		params.put(Constants.PHONENUM, phone);
-		return post(Constants.GETSMSCODE_URL, params);
+		return post(context, Constants.GETSMSCODE_URL, params);
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class UserManager {
 		params.put(Constants.USERNAME, getCurrentName(context));
 		params.put(Constants.PHONENUM, phone);
 		params.put(Constants.VERICODE, code);
-		return post(Constants.VALSMSCODE_URL, params);
+		return post(context, Constants.VALSMSCODE_URL, params);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class UserManager {
 	public JSONObject heartbeat() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(Constants.USERNAME, getCurrentName(context));
-		return post("heartbeat_url", params);
+		return post(context, "heartbeat_url", params);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class UserManager {
 	public ArrayList<HashMap<String, Object>> getDepositsRecord() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(Constants.USERNAME, getCurrentName(context));
-		JSONObject json = post(Constants.DEPOSITS_URL, params);
+		JSONObject json = post(context, Constants.DEPOSITS_URL, params);
 		JSONArray data = json == null ? null : json.optJSONArray(Constants.DATA);
 		if (data == null) {
 			return null;
@@ -299,7 +299,7 @@ public class UserManager {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(Constants.USERNAME, getCurrentName(context));
 		params.put(Constants.PLATFORM, platform);
-		post(Constants.SHARE_RECORD_URL, params);
+		post(context, Constants.SHARE_RECORD_URL, params);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class UserManager {
 	 * 运行配置（sdk_conf_url的返回），失败时返回null
 	 */
 	public String getSdkRuntimeConf() {
-		return request("sdk_conf_url", new HashMap<String, Object>());
+		return request(context, "sdk_conf_url", new HashMap<String, Object>());
 	}
 
 	/**
@@ -347,8 +347,11 @@ public class UserManager {
 		return context.getSharedPreferences("cof", 0).getString(key, "");
 	}
 
-	private JSONObject post(String urlKey, HashMap<String, Object> params) {
-		String result = request(urlKey, params);
+	/**
+	 * request的应答解析成json，失败时返回null
+	 */
+	public static JSONObject post(Context context, String urlKey, HashMap<String, Object> params) {
+		String result = request(context, urlKey, params);
 		try {
 			return result == null ? null : new JSONObject(result);
 		} catch (JSONException e) {
@@ -360,7 +363,7 @@ public class UserManager {
 	/**
 	 * 向配置文件中urlKey的地址POST参数（加上公共参数和签名），返回结果，失败时返回null
 	 */
-	private String request(String urlKey, HashMap<String, Object> params) {
+	public static String request(Context context, String urlKey, HashMap<String, Object> params) {
 		HttpURLConnection conn = null;
 		try {
 			String url = new WebUtil().getProperties(context).getProperty(urlKey);

@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.RHelper;
 import com.dalvirio.standin.TestServer;
@@ -62,7 +64,6 @@ public class FloatMenuTest {
 	@Test
 	public void popupGameCentreOpensTheMenuOnThatTabWithTheServersGames() {
 		FloatMenuMainActivity menu = openGameCentre();
-		assertEquals(0, ((TabHost) menu.findViewById(android.R.id.tabhost)).getCurrentTab());
 		ListView list = gameList(menu);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("仙剑奇缘", name(list.getAdapter().getView(0, null, list)));
@@ -99,16 +100,32 @@ public class FloatMenuTest {
 		assertTrue(menu.isFinishing());
 	}
 
-	/** Taps the float button, then the popup's game-centre button, and opens the menu it starts. */
+	@Test
+	public void theFansTabShowsTheFansPageThePlatformNames() {
+		new UserManager(game, null).register("fans01", "secret01");
+		OtherManager.rememberCurrentUserName(game, "fans01");
+		FloatMenuMainActivity menu = openFromPopup(2);
+		WebView page = (WebView) find(menu, "fans_web");
+		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("type=2"));
+	}
+
 	FloatMenuMainActivity openGameCentre() {
+		FloatMenuMainActivity menu = openFromPopup(0);
+		waitFor(() -> gameList(menu).getAdapter().getCount() > 0);
+		return menu;
+	}
+
+	/** Taps the float button, then the popup's button for the tab (0 game centre, 2 fans), and opens the menu it starts. */
+	FloatMenuMainActivity openFromPopup(int index) {
 		FloatManager.init(game, -1);
 		tap(FloatManager.floatView);
 		assertTrue(FloatView.isExpand);
-		tap(FloatManager.p2y9y_sdk_tool_bar_game_center);
+		tap(index == 0 ? FloatManager.p2y9y_sdk_tool_bar_game_center : FloatManager.p2y9y_sdk_tool_bar_fans);
 		Intent intent = shadowOf(game).getNextStartedActivity();
-		assertEquals(0, intent.getIntExtra("index", -1));
+		assertEquals(index, intent.getIntExtra("index", -1));
 		FloatMenuMainActivity menu = Robolectric.buildActivity(FloatMenuMainActivity.class, intent).setup().get();
-		waitFor(() -> gameList(menu).getAdapter().getCount() > 0);
+		assertEquals(index, ((TabHost) menu.findViewById(android.R.id.tabhost)).getCurrentTab());
 		return menu;
 	}
 
