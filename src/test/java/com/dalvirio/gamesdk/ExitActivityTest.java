@@ -7,23 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.dalvirio.gamesdk.floats.FloatManager;
-import com.dalvirio.gamesdk.floats.FloatView;
 import com.dalvirio.gamesdk.interfa.IExitEventsListener;
 import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
-import com.dalvirio.gamesdk.util.RHelper;
 import com.dalvirio.standin.TestServer;
 
 import org.junit.After;
@@ -32,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Exit (issue 7): ExitActivity.exit as Userqyyx calls it, with and without the conf's ad image. */
 @RunWith(RobolectricTestRunner.class)

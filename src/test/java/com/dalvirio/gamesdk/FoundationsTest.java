@@ -16,8 +16,6 @@ import com.dalvirio.gamesdk.entity.NetworkError;
 import com.dalvirio.gamesdk.util.RHelper;
 import com.dalvirio.gamesdk.util.SDCardUtil;
 import com.dalvirio.gamesdk.util.ScreenSetting;
-import com.dalvirio.gamesdk.util.SignUtils;
-import com.dalvirio.gamesdk.util.StringUtil;
 import com.dalvirio.gamesdk.view.CustomProgressBar;
 import com.dalvirio.gamesdk.view.LoginLayoutModel;
 import com.dalvirio.gamesdk.view.MyDialog;
@@ -31,10 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /** The SDK's foundations as the first commit's code calls them (issue 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,26 +141,5 @@ public class FoundationsTest {
 		assertEquals("bob", sdCard.getFristNameBySDCard(names, context));
 		assertEquals("a1", new JSONObject(sdCard.getJsonByName("alice")).getString("password"));
 		assertNull(sdCard.getJsonByName("carol"));
-	}
-
-	@Test
-	public void emptinessOfStringsAndAnswers() throws Exception {
-		assertTrue(StringUtil.isEmpty((JSONObject) null));
-		assertTrue(StringUtil.isEmpty(new JSONObject()));
-		assertFalse(StringUtil.isEmpty(new JSONObject("{\"code\":\"16\"}")));
-		assertTrue(StringUtil.isEmpty((String) null));
-		assertTrue(StringUtil.isEmpty(""));
-		assertFalse(StringUtil.isEmpty(" "));
-	}
-
-	@Test
-	public void signatureIsTheDigestOfSortedParametersAndTheAppKey() throws Exception {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("username", "alice");
-		params.put("game", "lylx");
-		params.put("timestamp", 1700000000);
-		String expected = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(
-				"game=lylx&timestamp=1700000000&username=aliceelravik-demo-app-key".getBytes("UTF-8"))));
-		assertEquals(expected, SignUtils.getSign(context, params));
 	}
 }

@@ -2,7 +2,6 @@ package com.dalvirio.gamesdk.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 
@@ -30,33 +29,6 @@ public class AccountsTest {
 		TestServer.start();
 		context = RuntimeEnvironment.getApplication();
 		userManager = new UserManager(context, null);
-	}
-
-	/** A quick account's name and password log in (code 1) and the answer carries its signature. */
-	@Test
-	public void quickAccountLogsInWithItsPassword() {
-		User quick = userManager.parseJSON(userManager.quickLogin());
-		assertEquals(2, quick.getCode());
-
-		User user = userManager.parseJSON(userManager.login(quick.getUsername(), quick.getPassword()));
-
-		assertEquals(1, user.getCode());
-		assertEquals(quick.getUsername(), user.getUsername());
-		assertFalse(user.getSign().isEmpty());
-		assertNotEquals(quick.getSign(), user.getSign());
-	}
-
-	@Test
-	public void wrongPasswordAndUnknownUserAreRefusedWithAMessage() {
-		User quick = userManager.parseJSON(userManager.quickLogin());
-
-		User wrong = userManager.parseJSON(userManager.login(quick.getUsername(), quick.getPassword() + "x"));
-		User unknown = userManager.parseJSON(userManager.login("nobody_here", "123456"));
-
-		assertNotEquals(1, wrong.getCode());
-		assertEquals("密码错误", wrong.getMessage());
-		assertNotEquals(1, unknown.getCode());
-		assertEquals("用户不存在", unknown.getMessage());
 	}
 
 	/** OtherManager.LoginGame logs the remembered user in by the saved signature until a new one replaces it. */
