@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         btn_login_findpass = _mLoginLayoutModel.btn_login_findpass;
         // 初始化复选框的状态
         boolean isRemember = mSharePreUtil.getRememberPassword();
-        if (isRemember && cb_remember_password != null) {
+        if (isRemember) {
             cb_remember_password.setChecked(true);
         }
     }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.dalvirio.gamesdk.entity.CustomerService;
 import com.dalvirio.gamesdk.log.Print;
-import com.dalvirio.gamesdk.manager.OtherManager;
 
 /**
  * 读取运行配置（SharedPreferences "cof"，由UserManager.parseCof保存）
@@ -41,10 +40,10 @@ public class SharePreUtil {
 	}
 
 	/**
-	 * 记住密码：上次登录的用户是否自动登录
+	 * 记住密码的选项（登录界面的记住密码复选框保存的值），默认不记住
 	 */
 	public boolean getRememberPassword() {
-		return OtherManager.isAuto(context);
+		return context.getSharedPreferences("remember", 0).getBoolean("rememberPassword", false);
 	}
 
 	/**
