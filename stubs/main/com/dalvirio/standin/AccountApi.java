@@ -42,10 +42,7 @@ public class AccountApi {
 		String bindUsername = "", bindPhone = "";
 		/** Renewed at each password login; the session check and login by signature test it. */
 		String sign = "", logintime = "";
-		/** The game's token for the last session check that passed (its "ext"). */
-		String token = "";
-		/** When the last heartbeat came (ms), and how many came. */
-		long lastHeartbeat;
+		/** How many heartbeats came. */
 		int heartbeats;
 	}
 
@@ -54,8 +51,8 @@ public class AccountApi {
 	static final Map<String, String> sms = new LinkedHashMap<String, String>();
 	/** The SMS code each phone was sent for binding, until used. */
 	private static final Map<String, String> codes = new LinkedHashMap<String, String>();
-	/** The runtime conf that sdk_conf answers; other areas may change it. */
-	static final Map<String, String> conf = new LinkedHashMap<String, String>();
+	/** The runtime conf that sdk_conf answers. */
+	private static final Map<String, String> conf = new LinkedHashMap<String, String>();
 	private static final SecureRandom random = new SecureRandom();
 	private static int nextUserid = 100001;
 
@@ -132,7 +129,8 @@ public class AccountApi {
 		return md5(text + APP_KEY).equals(fields.get("sign"));
 	}
 
-	private static PlatformServer.Api signed(final PlatformServer.Api api) {
+	/** The path's handler behind the signature check. */
+	static PlatformServer.Api signed(final PlatformServer.Api api) {
 		return fields -> isSigned(fields) ? api.answer(fields) : PlatformServer.answer(REFUSED, "签名错误", null);
 	}
 
@@ -262,7 +260,6 @@ public class AccountApi {
 		if (account == null) {
 			return PlatformServer.answer(REFUSED, "用户不存在", null);
 		}
-		account.lastHeartbeat = System.currentTimeMillis();
 		account.heartbeats++;
 		return PlatformServer.answer(1, "ok", null);
 	}
@@ -276,9 +273,8 @@ public class AccountApi {
 			return new JSONObject().put("status", "fail")
 					.put("data", new JSONObject().put("error_no", "1001").put("error", "session invalid")).toString();
 		}
-		account.token = md5(account.userid + account.sign + random.nextLong());
 		return new JSONObject().put("status", "ok").put("common", new JSONObject().put("uid", account.userid))
-				.put("ext", account.token).toString();
+				.put("ext", md5(account.userid + account.sign + random.nextLong())).toString();
 	}
 
 	private static Account newAccount(String username, String password, Map<String, String> fields) {

@@ -29,16 +29,13 @@ public class CustomerApi {
 	private static int port;
 
 	static void register() {
-		PlatformServer.route("/sdk/get_service_type", fields -> {
-			if (!AccountApi.isSigned(fields)) {
-				return PlatformServer.answer(0, "签名错误", null);
-			}
+		PlatformServer.route("/sdk/get_service_type", AccountApi.signed(fields -> {
 			JSONArray types = new JSONArray();
 			for (int i = 0; i < TITLES.length; i++) {
 				types.put(new JSONObject().put("tid", i + 1).put("title", TITLES[i]));
 			}
 			return PlatformServer.answer(16, "获取成功", types);
-		});
+		}));
 		PlatformServer.route("/sdk/submiti_ssues", fields -> {
 			String username = user(fields);
 			String title = title(fields.get("tid"));
@@ -111,13 +108,6 @@ public class CustomerApi {
 			return TITLES[Integer.parseInt(tid) - 1];
 		} catch (Exception e) {
 			return null;
-		}
-	}
-
-	/** The user's questions with their answers, oldest first. */
-	public static List<JSONObject> questionsOf(String username) {
-		synchronized (questions) {
-			return new ArrayList<JSONObject>(questions.getOrDefault(username, new ArrayList<JSONObject>()));
 		}
 	}
 }

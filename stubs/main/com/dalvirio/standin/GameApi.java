@@ -28,27 +28,21 @@ public class GameApi {
 	private static int port;
 
 	static void register() {
-		PlatformServer.route("/sdk/game_list", fields -> {
-			if (!AccountApi.isSigned(fields)) {
-				return PlatformServer.answer(0, "签名错误", null);
-			}
+		PlatformServer.route("/sdk/game_list", AccountApi.signed(fields -> {
 			JSONArray games = new JSONArray();
 			for (Object[] game : GAMES) {
 				games.put(game(game));
 			}
 			return PlatformServer.answer(16, "获取成功", games);
-		});
-		PlatformServer.route("/sdk/game_detail", fields -> {
-			if (!AccountApi.isSigned(fields)) {
-				return PlatformServer.answer(0, "签名错误", null);
-			}
+		}));
+		PlatformServer.route("/sdk/game_detail", AccountApi.signed(fields -> {
 			for (Object[] game : GAMES) {
 				if (game[0].equals(fields.get("alias"))) {
 					return PlatformServer.answer(16, "获取成功", game(game));
 				}
 			}
 			return PlatformServer.answer(0, "游戏不存在", null);
-		});
+		}));
 		port = PlatformServer.serve("/game/", GameApi::image).getServer().getAddress().getPort();
 	}
 

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -30,7 +31,7 @@ public class PayApi {
 	private static final KeyPair ALIPAY_KEY = newKey();
 	private static final AtomicLong NUMBERS = new AtomicLong();
 	private static final Map<String, List<JSONObject>> DEPOSITS = new HashMap<String, List<JSONObject>>();
-	private static boolean nextCardPaid;
+	private static final AtomicBoolean nextCardPaid = new AtomicBoolean();
 
 	static void register() {
 		PlatformServer.route("/sdk/pay", ofAccount(PayApi::pay));
@@ -39,21 +40,14 @@ public class PayApi {
 	}
 
 	/** Lets the next complete card payment go through; for tests only. */
-	public static synchronized void acceptNextCard() {
-		nextCardPaid = true;
+	public static void acceptNextCard() {
+		nextCardPaid.set(true);
 	}
 
 	/** Refuses a request that is not signed or whose "username" has no account. */
 	private static PlatformServer.Api ofAccount(final PlatformServer.Api api) {
-		return fields -> !AccountApi.isSigned(fields) ? PlatformServer.answer(AccountApi.REFUSED, "签名错误", null)
-				: AccountApi.account(fields.get("username")) == null ? PlatformServer.answer(400, "请先登录", null)
-				: api.answer(fields);
-	}
-
-	private static synchronized boolean takeCardPaid() {
-		boolean paid = nextCardPaid;
-		nextCardPaid = false;
-		return paid;
+		return AccountApi.signed(fields -> AccountApi.account(fields.get("username")) == null
+				? PlatformServer.answer(400, "请先登录", null) : api.answer(fields));
 	}
 
 	private static String pay(Map<String, String> fields) throws Exception {
@@ -87,7 +81,7 @@ public class PayApi {
 			boolean complete = card >= 0 && card < CARD_NAMES.length && !empty(fields.get("account"))
 					&& !empty(fields.get("password"));
 			data.put("type", "caifutong");
-			if (complete && takeCardPaid()) {
+			if (complete && nextCardPaid.getAndSet(false)) {
 				addDeposit(username, fields.get("game"), CARD_NAMES[card], money);
 				data.put("code", "200").put("content", "充值成功，" + money + "元已到账");
 			} else {

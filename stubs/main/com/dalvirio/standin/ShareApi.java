@@ -13,12 +13,9 @@ public class ShareApi {
 	private static final Map<String, List<String>> shares = new HashMap<String, List<String>>();
 
 	static void register() {
-		PlatformServer.route("/sdk/share_record", fields -> {
+		PlatformServer.route("/sdk/share_record", AccountApi.signed(fields -> {
 			String username = fields.get("username");
 			String platform = fields.get("platform");
-			if (!AccountApi.isSigned(fields)) {
-				return PlatformServer.answer(AccountApi.REFUSED, "签名错误", null);
-			}
 			if (username == null || username.isEmpty() || platform == null || platform.isEmpty()) {
 				return PlatformServer.answer(AccountApi.REFUSED, "参数错误", null);
 			}
@@ -26,7 +23,7 @@ public class ShareApi {
 				shares.computeIfAbsent(username, name -> new ArrayList<String>()).add(platform);
 			}
 			return PlatformServer.answer(1, "分享已记录", null);
-		});
+		}));
 	}
 
 	/** The platforms the user has shared to, oldest first. */

@@ -39,7 +39,6 @@ public class UserDeclare {
 					u.setServerName(sp.getString("servername", ""));
 					u.setRoleid(sp.getString("roleid", ""));
 					u.setRolename(sp.getString("rolename", ""));
-					u.setRank(sp.getString("rank", ""));
 					user = u;
 				} catch (JSONException e) {
 					e.printStackTrace();

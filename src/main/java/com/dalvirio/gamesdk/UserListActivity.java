@@ -23,9 +23,6 @@ public class UserListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(RHelper.getLayoutResIDByName(this, "p2y9y_sdk_activity_userlist"));
 		ArrayList<String> names = getIntent().getStringArrayListExtra("names");
-		if (names == null) {
-			names = new ArrayList<String>();
-		}
 		// 每行和登录界面的帐号输入框一样高
 		final int height = (int) getIntent().getFloatExtra("height", 0);
 
@@ -36,9 +33,7 @@ public class UserListActivity extends Activity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				if (height > 0) {
-					view.getLayoutParams().height = height;
-				}
+				view.getLayoutParams().height = height;
 				return view;
 			}
 		});
@@ -48,13 +43,6 @@ public class UserListActivity extends Activity {
 				Intent data = new Intent();
 				data.putExtra("name", (String) parent.getItemAtPosition(position));
 				setResult(200, data);
-				finish();
-			}
-		});
-		// 点列表外面关闭
-		findViewById(RHelper.getIdResIDByName(this, "rl_userlist_root")).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
 				finish();
 			}
 		});

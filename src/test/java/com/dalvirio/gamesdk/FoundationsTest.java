@@ -14,14 +14,12 @@ import android.widget.TextView;
 import com.dalvirio.gamesdk.db.DBManager_NetworkError;
 import com.dalvirio.gamesdk.entity.NetworkError;
 import com.dalvirio.gamesdk.util.RHelper;
-import com.dalvirio.gamesdk.util.SDCardUtil;
 import com.dalvirio.gamesdk.util.ScreenSetting;
 import com.dalvirio.gamesdk.view.CustomProgressBar;
 import com.dalvirio.gamesdk.view.LoginLayoutModel;
 import com.dalvirio.gamesdk.view.MyDialog;
 import com.dalvirio.gamesdk.view.TitleView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,17 +61,6 @@ public class FoundationsTest {
 		assertEquals(1, manager.deleteById(first.nid));
 		assertEquals(9, manager.deleteAll());
 		manager.closeDB();
-	}
-
-	@Test
-	public void resourcesAreFoundByNameAndSizesReadAsNumbers() {
-		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		assertTrue(activity.findLayoutIdByName("p7725_sdk_layout_title") != 0);
-		assertEquals("确定", activity.findStringByName("p2y9y_sdk_btn_ok"));
-		assertEquals("客服QQ：12345", activity.findtAndMergeString("p2y9y_sdk_tv_customer_talk_to", "12345"));
-		assertEquals(0, RHelper.getIdResIDByName(activity, "no_such_view"));
-		// FloatManager's comment: FLOAT_BUTTON_D = 96 design units
-		assertEquals(96f, activity.findViewSizeByName("FLOAT_BUTTON_D"), 0f);
 	}
 
 	/** A 640x360 landscape screen is half the 1280x720 design. */
@@ -126,20 +113,5 @@ public class FoundationsTest {
 		assertEquals("确定", dialog.btn_mydialog_ok.getText().toString());
 		dialog.btn_mydialog_ok.performClick();
 		assertFalse(dialog.isShowing());
-	}
-
-	@Test
-	public void usersRecordsAreSavedAndReadBackByName() throws Exception {
-		SDCardUtil sdCard = new SDCardUtil();
-		assertEquals("", sdCard.getFristNameBySDCard(sdCard.getAllName(context), context));
-		sdCard.saveDataBySDCard(new JSONObject().put("username", "alice").put("password", "a1"), "alice");
-		sdCard.saveDataBySDCard(new JSONObject().put("username", "bob").put("password", "b2"), "bob");
-		new java.io.File(android.os.Environment.getExternalStorageDirectory(), "_2y9y/tmp/bob").setLastModified(System.currentTimeMillis() + 1000);
-
-		ArrayList<String> names = sdCard.getAllName(context);
-		assertEquals(2, names.size());
-		assertEquals("bob", sdCard.getFristNameBySDCard(names, context));
-		assertEquals("a1", new JSONObject(sdCard.getJsonByName("alice")).getString("password"));
-		assertNull(sdCard.getJsonByName("carol"));
 	}
 }

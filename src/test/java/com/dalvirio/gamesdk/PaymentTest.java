@@ -12,14 +12,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalvirio.gamesdk.deposit.caifutong.CaiFuTongActivity;
+import com.dalvirio.gamesdk.deposit.huiyuan.PayInitActivity;
+import com.dalvirio.gamesdk.deposit.huiyuan.PaymentInfo;
 import com.dalvirio.gamesdk.deposit.zhifubao.Result;
 import com.dalvirio.gamesdk.deposit.zhifubao.Rsa;
 import com.dalvirio.gamesdk.entity.User;
@@ -27,7 +30,6 @@ import com.dalvirio.gamesdk.manager.BillingManager;
 import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.receiver.PayResultReceiver;
-import com.dalvirio.gamesdk.util.RHelper;
 import com.dalvirio.standin.PayApi;
 import com.dalvirio.standin.TestServer;
 import com.unionpay.uppay.PayActivity;
@@ -162,6 +164,34 @@ public class PaymentTest {
 		assertEquals("QY1004", next.getStringExtra("info"));
 	}
 
+	/** PayInitActivity, Heepay's library part: the service check, a payment that stays unpaid, and no payment before init. */
+	@Test
+	public void heepayPaymentIsAnsweredUnpaid() {
+		List<Message> answers = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answers.add(Message.obtain(msg));
+			}
+		};
+		PayInitActivity heepay = new PayInitActivity(app, handler);
+		heepay.pay();
+		heepay.startHeepayService(null);
+		assertEquals("请先进行支付初始化", ShadowToast.getTextOfLatestToast());
+		PaymentInfo info = new PaymentInfo();
+		info.setTokenID("T1");
+		info.setAgentId("1664");
+		info.setBillNo("B1");
+		heepay.startHeepayService(info);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, answers.size());
+		assertEquals(1048577, answers.get(0).what);
+		assertEquals(Boolean.TRUE, answers.get(0).obj);
+		assertEquals(1048578, answers.get(1).what);
+		assertEquals(0, answers.get(1).arg1);
+	}
+
+	/** Zhifubao signs the platform's order with Rsa for Alipay and reads Alipay's answer with Result. */
 	@Test
 	public void rsaSignatureVerifiesAndAlipayAnswersAreRead() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -210,15 +240,6 @@ public class PaymentTest {
 	private static AlertDialog awaitDialog(AlertDialog previous) throws Exception {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous);
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String text(BaseActivity activity, String name) {
-		return ((TextView) activity.findViewByName(name)).getText().toString();
-	}
-
-	private static String typeName(Activity activity, int type) {
-		View row = activity.findViewById(type);
-		return ((TextView) row.findViewById(RHelper.getIdResIDByName(activity, "p2r9r_deposit_type_name"))).getText().toString();
 	}
 
 	/** Lets the payment threads answer and their results reach the main looper. */

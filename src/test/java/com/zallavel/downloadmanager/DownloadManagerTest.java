@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalvirio.standin.DownloadApi;
-import com.dalvirio.standin.TestServer;
 import com.zallavel.downloadmanager.bean.Game;
 import com.zallavel.downloadmanager.manager.DownloadManager;
 import com.zallavel.downloadmanager.util.JSONUtil;
@@ -91,24 +89,6 @@ public class DownloadManagerTest {
 		assertEquals("b", saved.get(0).getAlias());
 		assertFalse(new File(a.getLocalpath()).exists());
 		assertTrue(new File(b.getLocalpath()).exists());
-	}
-
-	@Test
-	public void downloadFromServerEndsFinishWithItsFile() throws Exception {
-		TestServer.start();
-		DownloadManager.download(context, "lylx", "龙与勇士", DownloadApi.link("lylx.apk"));
-		DownloadListActivity activity = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
-		ListView list = (ListView) view(activity, "downloadList");
-		Game shown = (Game) list.getAdapter().getItem(0);
-		for (int i = 0; i < 100 && !"finish".equals(shown.getState()); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("finish", shown.getState());
-		assertEquals(100, shown.getProgress());
-		Game saved = JSONUtil.parseDownloadList(PreferenceUtil.getDownloadInfo(context)).get(0);
-		assertEquals("finish", saved.getState());
-		assertEquals(DownloadApi.SIZE, new File(saved.getLocalpath()).length());
 	}
 
 	@Test

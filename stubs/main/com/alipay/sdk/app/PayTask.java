@@ -2,6 +2,8 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Stand-in for Alipay's payment client (com.alipay.sdk.app.PayTask). It checks the order string
  * that the app hands it and answers in Alipay's result form
@@ -11,20 +13,14 @@ import android.app.Activity;
  */
 public class PayTask {
 	private static final String[] NEEDED = { "partner", "out_trade_no", "total_fee", "sign" };
-	private static boolean nextPaid;
+	private static final AtomicBoolean nextPaid = new AtomicBoolean();
 
 	public PayTask(Activity activity) {
 	}
 
 	/** Makes the next well-formed order answer paid; for tests only. */
-	public static synchronized void answerNextPaid() {
-		nextPaid = true;
-	}
-
-	private static synchronized boolean takePaid() {
-		boolean paid = nextPaid;
-		nextPaid = false;
-		return paid;
+	public static void answerNextPaid() {
+		nextPaid.set(true);
 	}
 
 	/** Pays the order: blocks like the real client, so call it off the main thread. */
@@ -35,7 +31,7 @@ public class PayTask {
 				return answer("4001", "订单参数错误", "");
 			}
 		}
-		if (takePaid()) {
+		if (nextPaid.getAndSet(false)) {
 			return answer("9000", "", payInfo + "&success=\"true\"");
 		}
 		return answer("4000", "订单支付失败", "");

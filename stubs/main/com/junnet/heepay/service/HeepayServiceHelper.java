@@ -7,27 +7,14 @@ import android.os.Message;
 
 /**
  * Stand-in for Heepay's payment service client (com.junnet.heepay.service.HeepayServiceHelper).
- * It answers on the caller's handler: the service check with what CHECK_INSTALLED and obj true (this
+ * It answers on the caller's handler: the service check with what 1048577 and obj true (this
  * stand-in is the service); a payment with what the caller's request code, arg1 0 (not paid) and
- * obj the bill number. Only a test's own call to answerNextPaid() makes the next payment answer
- * arg1 1 (paid). A payment without token, agent or bill number is never paid.
+ * obj the bill number. No payment is ever paid here.
  */
 public class HeepayServiceHelper {
-	public static final int CHECK_INSTALLED = 1048577;
-	private static boolean nextPaid;
+	private static final int CHECK_INSTALLED = 1048577;
 
 	public HeepayServiceHelper(Context context) {
-	}
-
-	/** Makes the next complete payment answer paid; for tests only. */
-	public static synchronized void answerNextPaid() {
-		nextPaid = true;
-	}
-
-	private static synchronized boolean takePaid() {
-		boolean paid = nextPaid;
-		nextPaid = false;
-		return paid;
 	}
 
 	public void isHeepayServiceInstalled(Handler handler) {
@@ -35,10 +22,6 @@ public class HeepayServiceHelper {
 	}
 
 	public void pay(Bundle payInfo, Handler handler, int requestCode) {
-		String billNo = payInfo.getString("bn");
-		boolean complete = payInfo.getString("tid") != null && payInfo.getInt("aid") > 0 && billNo != null;
-		Message msg = Message.obtain(handler, requestCode, billNo);
-		msg.arg1 = complete && takePaid() ? 1 : 0;
-		handler.sendMessage(msg);
+		handler.sendMessage(Message.obtain(handler, requestCode, payInfo.getString("bn")));
 	}
 }

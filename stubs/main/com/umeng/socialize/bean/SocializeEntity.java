@@ -1,14 +1,5 @@
 package com.umeng.socialize.bean;
 
-import com.umeng.socialize.media.UMediaObject;
-
-/** Stand-in for Umeng's share entity: the service's descriptor and the last share posted through it. */
+/** Stand-in for Umeng's share entity, which a share's listener is handed; the project's code reads nothing of it. */
 public class SocializeEntity {
-	public final String descriptor;
-	public SHARE_MEDIA platform;
-	public UMediaObject media;
-
-	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
 }

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Umeng's share service factory: one service per descriptor. A post has no platform to
- * reach here, so it is kept in the service's entity and reported to the listener as done (200).
+ * Stand-in for Umeng's share service factory: one service per descriptor, holding the content to
+ * share. A post has no platform to reach here, so it is reported to the listener as done (200).
  */
 public class UMServiceFactory {
 	private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
@@ -20,19 +20,15 @@ public class UMServiceFactory {
 	public static synchronized UMSocialService getUMSocialService(String descriptor) {
 		UMSocialService service = services.get(descriptor);
 		if (service == null) {
-			service = new Service(new SocializeEntity(descriptor));
+			service = new Service();
 			services.put(descriptor, service);
 		}
 		return service;
 	}
 
 	private static class Service implements UMSocialService {
-		private final SocializeEntity entity;
+		private final SocializeEntity entity = new SocializeEntity();
 		private UMediaObject media;
-
-		Service(SocializeEntity entity) {
-			this.entity = entity;
-		}
 
 		@Override
 		public void setShareMedia(UMediaObject media) {
@@ -42,14 +38,7 @@ public class UMServiceFactory {
 		@Override
 		public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
 			listener.onStart();
-			entity.platform = platform;
-			entity.media = media;
 			listener.onComplete(platform, 200, entity);
-		}
-
-		@Override
-		public SocializeEntity getEntity() {
-			return entity;
 		}
 	}
 }

@@ -3,7 +3,6 @@ package com.umeng.socialize.controller;
 import android.content.Context;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMediaObject;
 
@@ -12,6 +11,4 @@ public interface UMSocialService {
 	void setShareMedia(UMediaObject media);
 
 	void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener);
-
-	SocializeEntity getEntity();
 }

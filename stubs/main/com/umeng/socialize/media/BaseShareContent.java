@@ -11,31 +11,15 @@ public class BaseShareContent implements UMediaObject {
 		this.title = title;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setShareContent(String shareContent) {
 		this.shareContent = shareContent;
-	}
-
-	public String getShareContent() {
-		return shareContent;
 	}
 
 	public void setTargetUrl(String targetUrl) {
 		this.targetUrl = targetUrl;
 	}
 
-	public String getTargetUrl() {
-		return targetUrl;
-	}
-
 	public void setShareImage(UMImage shareImage) {
 		this.shareImage = shareImage;
-	}
-
-	public UMImage getShareImage() {
-		return shareImage;
 	}
 }

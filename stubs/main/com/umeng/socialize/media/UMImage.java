@@ -15,8 +15,4 @@ public class UMImage implements UMediaObject {
 	public UMImage(Context context, int resId) {
 		this.bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 	}
-
-	public Bitmap asBitmap() {
-		return bitmap;
-	}
 }

@@ -5,8 +5,8 @@ package com.umeng.socialize.sso;
  * posts to every platform without signing in, so adding a handler to the SDK keeps nothing.
  */
 public abstract class UMSsoHandler {
-	public final String appId;
-	public final String appKey;
+	private final String appId;
+	private final String appKey;
 
 	protected UMSsoHandler(String appId, String appKey) {
 		this.appId = appId;

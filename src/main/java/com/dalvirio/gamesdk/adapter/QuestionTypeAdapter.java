@@ -62,8 +62,7 @@ public class QuestionTypeAdapter extends BaseAdapter {
 		}
 		TextView title = (TextView) convertView.findViewById(RHelper.getIdResIDByName(mContext, "p2y9y_sdk_question_type_text"));
 		title.setText(mList.get(position).title);
-		Boolean selected = stateMap.get(position);
-		convertView.setActivated(selected != null && selected);
+		convertView.setActivated(stateMap.get(position));
 		return convertView;
 	}
 }

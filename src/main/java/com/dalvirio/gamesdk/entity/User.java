@@ -3,7 +3,7 @@ package com.dalvirio.gamesdk.entity;
 import java.io.Serializable;
 
 /**
- * 平台用户：服务器返回的code、message和data中的帐号信息，以及游戏上报的区服、角色和等级
+ * 平台用户：服务器返回的code、message和data中的帐号信息，以及游戏上报的区服和角色
  */
 public class User implements Serializable {
 
@@ -35,7 +35,6 @@ public class User implements Serializable {
 	private String serverName;
 	private String roleid;
 	private String rolename;
-	private String rank;
 
 	public int getCode() {
 		return code;
@@ -171,13 +170,5 @@ public class User implements Serializable {
 
 	public void setRolename(String rolename) {
 		this.rolename = rolename;
-	}
-
-	public String getRank() {
-		return rank;
-	}
-
-	public void setRank(String rank) {
-		this.rank = rank;
 	}
 }

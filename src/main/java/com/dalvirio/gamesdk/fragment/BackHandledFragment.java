@@ -10,8 +10,6 @@ public class BackHandledFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (getActivity() instanceof BackHandledInterface) {
-			((BackHandledInterface) getActivity()).setSelectedFragment(this);
-		}
+		((BackHandledInterface) getActivity()).setSelectedFragment(this);
 	}
 }

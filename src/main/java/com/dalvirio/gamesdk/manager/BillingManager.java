@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public class BillingManager {
 
-	public static final String PAY_URL = "pay_url";
+	private static final String PAY_URL = "pay_url";
 
 	/**
 	 * 定额储值：按游戏商品的价格打开充值页面

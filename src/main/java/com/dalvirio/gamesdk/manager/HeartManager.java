@@ -11,7 +11,7 @@ import java.util.TimerTask;
 public class HeartManager {
 
 	/** 心跳间隔（毫秒） */
-	public static final long PERIOD = 60 * 1000;
+	private static final long PERIOD = 60 * 1000;
 
 	private static HeartManager heartManager;
 

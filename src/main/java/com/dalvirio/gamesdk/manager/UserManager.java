@@ -88,10 +88,6 @@ public class UserManager {
 	 */
 	public static void setRank(Context context, String level) {
 		context.getSharedPreferences(UserDeclare.SP_NAME, 0).edit().putString("rank", level).commit();
-		User user = UserDeclare.getUser(context);
-		if (user != null) {
-			user.setRank(level);
-		}
 	}
 
 	/**
@@ -261,10 +257,10 @@ public class UserManager {
 	/**
 	 * 心跳
 	 */
-	public JSONObject heartbeat() {
+	public void heartbeat() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put(Constants.USERNAME, getCurrentName(context));
-		return post(context, "heartbeat_url", params);
+		post(context, "heartbeat_url", params);
 	}
 
 	/**

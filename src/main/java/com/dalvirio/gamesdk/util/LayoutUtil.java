@@ -65,7 +65,7 @@ public class LayoutUtil {
 		if (size.bottomMargin != 0) lp.bottomMargin = (int) (size.bottomMargin * h);
 	}
 
-	private static void resetTextSize(TextView view, float textSize, DisplayMetrics dm) {
+	static void resetTextSize(TextView view, float textSize, DisplayMetrics dm) {
 		if (textSize != 0) {
 			view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize / ViewSize.W * dm.widthPixels);
 		}
@@ -76,9 +76,6 @@ public class LayoutUtil {
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);

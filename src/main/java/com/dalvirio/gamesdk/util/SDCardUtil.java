@@ -83,7 +83,7 @@ public class SDCardUtil {
 	 * 第一个用户名（即最近保存的），没有时返回""
 	 */
 	public String getFristNameBySDCard(ArrayList<String> names, Context context) {
-		if (names == null || names.isEmpty()) {
+		if (names.isEmpty()) {
 			return "";
 		}
 		return names.get(0);

@@ -2,12 +2,9 @@ package com.dalvirio.gamesdk.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.dalvirio.gamesdk.view.ViewSize;
 
 /**
  * 面板内子控件的缩放：尺寸和位置按面板的设计尺寸给出，换算到面板的真实像素
@@ -30,6 +27,6 @@ public class ScreenUtils {
 	 * 字号按屏幕宽与设计宽ViewSize.W的比例换算为像素
 	 */
 	public void resetTextSize(Context context, DisplayMetrics dm, TextView view, float size) {
-		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size / ViewSize.W * dm.widthPixels);
+		LayoutUtil.resetTextSize(view, size, dm);
 	}
 }

@@ -2,13 +2,12 @@ package com.dalvirio.gamesdk.util;
 
 import android.content.Context;
 
+import com.dalvirio.gamesdk.manager.UserManager;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -18,7 +17,7 @@ import java.util.Properties;
  */
 public class WebUtil {
 
-	public static final String PROPERTIES_FILE = "p2y9y_sdk.properties";
+	private static final String PROPERTIES_FILE = "p2y9y_sdk.properties";
 
 	public Properties getProperties(Context context) throws IOException {
 		Properties prop = new Properties();
@@ -54,29 +53,11 @@ public class WebUtil {
 	}
 
 	/**
-	 * 服务器时间（秒），取api_time_url的data（数字，或带time字段的对象）；取不到时返回0
+	 * 服务器时间（秒），即api_time_url返回的data中的time；取不到时返回0
 	 */
 	public static long getAPISystemTime(Context context) {
-		try {
-			String url = new WebUtil().getProperties(context).getProperty(Constants.APITIMEURL);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
-			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[1024];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				JSONObject json = new JSONObject(out.toString("UTF-8"));
-				JSONObject data = json.optJSONObject("data");
-				return data != null ? data.optLong("time") : json.optLong("data");
-			} finally {
-				conn.disconnect();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return 0;
-		}
+		JSONObject json = UserManager.post(context, Constants.APITIMEURL, new HashMap<String, Object>());
+		JSONObject data = json == null ? null : json.optJSONObject(Constants.DATA);
+		return data == null ? 0 : data.optLong("time");
 	}
 }

@@ -26,11 +26,11 @@ import java.util.Map;
  * 并广播 "com.zallavel.refresh"（alias、progress、state）给下载列表界面
  */
 public class DownloadManager {
-	public static final String ACTION_REFRESH = "com.zallavel.refresh";
-	public static final String STATE_DOWNLOADING = "downloading";
-	public static final String STATE_FINISH = "finish";
-	public static final String STATE_FAIL = "fail";
-	public static final String STATE_STOP = "stop";
+	private static final String ACTION_REFRESH = "com.zallavel.refresh";
+	private static final String STATE_DOWNLOADING = "downloading";
+	private static final String STATE_FINISH = "finish";
+	private static final String STATE_FAIL = "fail";
+	private static final String STATE_STOP = "stop";
 
 	/** 正在下载的任务，按游戏别名 */
 	private static final Map<String, Task> tasks = new HashMap<String, Task>();

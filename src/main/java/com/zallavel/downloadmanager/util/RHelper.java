@@ -1,25 +1,7 @@
 package com.zallavel.downloadmanager.util;
 
-import android.content.Context;
-
 /**
- * 按名称取资源id（资源在应用自己的包名下）
+ * 按名称取资源id（资源在应用自己的包名下），与游戏SDK的RHelper相同
  */
-public class RHelper {
-
-	private static int getResIDByName(Context context, String name, String type) {
-		return context.getResources().getIdentifier(name, type, context.getPackageName());
-	}
-
-	public static int getLayoutResIDByName(Context context, String name) {
-		return getResIDByName(context, name, "layout");
-	}
-
-	public static int getIdResIDByName(Context context, String name) {
-		return getResIDByName(context, name, "id");
-	}
-
-	public static int getStringResIDByName(Context context, String name) {
-		return getResIDByName(context, name, "string");
-	}
+public class RHelper extends com.dalvirio.gamesdk.util.RHelper {
 }

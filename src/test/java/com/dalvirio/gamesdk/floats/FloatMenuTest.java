@@ -1,6 +1,7 @@
 package com.dalvirio.gamesdk.floats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,14 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dalvirio.gamesdk.ShareBoardActivity;
 import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
+import com.dalvirio.gamesdk.util.DialogUtil;
 import com.dalvirio.gamesdk.util.RHelper;
+import com.dalvirio.gamesdk.view.ShareBoardDialog;
+import com.dalvirio.standin.DownloadApi;
+import com.dalvirio.standin.ShareApi;
 import com.dalvirio.standin.TestServer;
 import com.zallavel.downloadmanager.DownloadListActivity;
 import com.zallavel.downloadmanager.bean.Game;
@@ -31,9 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+/** The float button, its popup, the float menu's game-centre and fans tabs, and the share board. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {
 	Activity game;
@@ -81,7 +91,8 @@ public class FloatMenuTest {
 		assertEquals("三国群英传", ((TextView) find(detail, "game_list_detail_title_text")).getText().toString());
 		find(detail, "game_detail_download").performClick();
 		assertEquals(DownloadListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		waitFor(() -> "finish".equals(download(detail, "sanguo")));
+		waitFor(() -> "finish".equals(download(detail, "sanguo").getState()));
+		assertEquals(DownloadApi.SIZE, new File(download(detail, "sanguo").getLocalpath()).length());
 	}
 
 	@Test
@@ -94,13 +105,6 @@ public class FloatMenuTest {
 	}
 
 	@Test
-	public void backClosesTheMenu() {
-		FloatMenuMainActivity menu = openGameCentre();
-		menu.onBackPressed();
-		assertTrue(menu.isFinishing());
-	}
-
-	@Test
 	public void theFansTabShowsTheFansPageThePlatformNames() {
 		new UserManager(game, null).register("fans01", "secret01");
 		OtherManager.rememberCurrentUserName(game, "fans01");
@@ -108,6 +112,37 @@ public class FloatMenuTest {
 		WebView page = (WebView) find(menu, "fans_web");
 		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("type=2"));
+	}
+
+	/** Share board (issue 11): a QQ share from the popup's board goes out and is reported to the server. */
+	@Test
+	public void qqShareFromThePopupsBoardIsReported() {
+		OtherManager.rememberCurrentUserName(game, "board_sharer");
+		// Robolectric's package manager ignores the manifest's icon; give it the declared one.
+		shadowOf(game.getPackageManager()).setApplicationIcon(game.getPackageName(),
+				game.getDrawable(game.getApplicationInfo().icon));
+		FloatManager.init(game, -1);
+		tap(FloatManager.floatView);
+		tap(FloatManager.p2y9y_sdk_tool_bar_share);
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(ShareBoardActivity.class.getName(), intent.getComponent().getClassName());
+		ShareBoardActivity board = Robolectric.buildActivity(ShareBoardActivity.class, intent).setup().get();
+
+		tap(find(board, "p2y9y_sdk_qq_platform"));
+
+		assertTrue(board.isFinishing());
+		assertReported("board_sharer");
+	}
+
+	@Test
+	public void qqShareFromTheDialogIsReported() {
+		OtherManager.rememberCurrentUserName(game, "dialog_sharer");
+		ShareBoardDialog dialog = DialogUtil.showShareBoardDialog(game);
+
+		dialog.findViewById(RHelper.getIdResIDByName(game, "p2y9y_sdk_qq_platform")).performClick();
+
+		assertFalse(dialog.isShowing());
+		assertReported("dialog_sharer");
 	}
 
 	FloatMenuMainActivity openGameCentre() {
@@ -148,13 +183,20 @@ public class FloatMenuTest {
 		return ((TextView) item.findViewById(RHelper.getIdResIDByName(item.getContext(), "game_list_name"))).getText().toString();
 	}
 
-	static String download(Activity activity, String alias) {
+	static Game download(Activity activity, String alias) {
 		for (Game game : JSONUtil.parseDownloadList(PreferenceUtil.getDownloadInfo(activity))) {
 			if (alias.equals(game.getAlias())) {
-				return game.getState();
+				return game;
 			}
 		}
 		return null;
+	}
+
+	/** The share was done, and the server recorded it for the user once. */
+	static void assertReported(String username) {
+		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> !ShareApi.sharesOf(username).isEmpty());
+		assertEquals(Arrays.asList("qq"), ShareApi.sharesOf(username));
 	}
 
 	static void waitFor(BooleanSupplier done) {

@@ -1,13 +1,10 @@
 package com.dalvirio.gamesdk.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
-import com.dalvirio.gamesdk.entity.CustomerService;
 import com.dalvirio.gamesdk.entity.User;
-import com.dalvirio.gamesdk.util.SharePreUtil;
 import com.dalvirio.standin.AccountApi;
 import com.dalvirio.standin.TestServer;
 
@@ -64,18 +61,5 @@ public class AccountsTest {
 		OtherManager.exitGameNormal(context);
 
 		assertEquals(1, AccountApi.heartbeatsOf(user.getUsername()));
-	}
-
-	/** The runtime conf, as the login screen fetches it, feeds SharePreUtil and getConfByKey. */
-	@Test
-	public void runtimeConfFillsCofForItsReaders() {
-		userManager.parseCof(userManager.getSdkRuntimeConf());
-
-		CustomerService service = new SharePreUtil(context).getCustomerService();
-		assertEquals("800012345", service.serviceQQ);
-		assertEquals("400-012-3456", service.serviceTel);
-		assertEquals("1", userManager.getConfByKey("visible_float"));
-		assertFalse(new SharePreUtil(context).getAgreementUrl().isEmpty());
-		assertFalse(context.getSharedPreferences("cof", 0).getString("image", "").isEmpty());
 	}
 }

@@ -29,7 +29,6 @@ import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.standin.TestServer;
 import com.elravik.framework.PluginHelper;
 import com.elravik.framework.QyyxWrapper;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +57,6 @@ public class MainActivityTest {
 	@Before
 	public void start() throws Exception {
 		TestServer.start();
-		UnityPlayer.messages.clear();
 		// each test is a new run of the game: the plug-ins' SDK wrapper starts uninitialised
 		Field wrapper = QyyxWrapper.class.getDeclaredField("mInstance");
 		wrapper.setAccessible(true);
@@ -83,7 +81,7 @@ public class MainActivityTest {
 	@Test
 	public void loginEndsInTheSessionCheckAndTheGameGetsItsToken() throws Exception {
 		loginThroughTheScreen();
-		String message = UnityPlayer.messages.get(0);
+		String message = ShadowLog.getLogsForTag("UnityPlayer").get(0).msg;
 		assertTrue(message, message.matches("SDKManager\\.ON_LOGIN\\(r=qianyou&token=\\w+\\)"));
 		assertTrue(floatButtonShown());
 
@@ -179,7 +177,7 @@ public class MainActivityTest {
 		((EditText) login.findViewByName("et_login_input_username")).setText(name);
 		((EditText) login.findViewByName("et_login_input_pass")).setText("secret1");
 		login.findViewByName("btn_login").performClick();
-		until(() -> !UnityPlayer.messages.isEmpty());
+		until(() -> !ShadowLog.getLogsForTag("UnityPlayer").isEmpty());
 		assertTrue(login.isFinishing());
 		screen.destroy();
 	}

@@ -6,7 +6,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 /** Stand-in for Umeng's WeiXin handler: WeiXin friends, or with setToCircle(true) the WeiXin circle. */
 public class UMWXHandler extends UMSsoHandler {
-	public boolean toCircle;
+	private boolean toCircle;
 
 	public UMWXHandler(Context context, String appId, String appSecret) {
 		super(appId, appSecret);

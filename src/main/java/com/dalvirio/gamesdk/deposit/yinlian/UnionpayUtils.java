@@ -3,17 +3,13 @@ package com.dalvirio.gamesdk.deposit.yinlian;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dalvirio.gamesdk.DepositsActivity;
 import com.unionpay.uppay.PayActivity;
 
 /**
  * 银联支付：调起银联支付控件，结果在onActivityResult中以"pay_result"返回
  */
 public class UnionpayUtils {
-
-	/**
-	 * 与DepositsActivity.YIN_LIAN_REQUEST_CODE一致
-	 */
-	public static final int REQUEST_CODE = 10;
 
 	/**
 	 * @param tn 服务器下发的交易流水号
@@ -23,6 +19,6 @@ public class UnionpayUtils {
 		Intent intent = new Intent(activity, PayActivity.class);
 		intent.putExtra("tn", tn);
 		intent.putExtra("mode", mode);
-		activity.startActivityForResult(intent, REQUEST_CODE);
+		activity.startActivityForResult(intent, DepositsActivity.YIN_LIAN_REQUEST_CODE);
 	}
 }

@@ -6,18 +6,12 @@ package com.dalvirio.gamesdk.deposit.zhifubao;
 public class Result {
 
 	private String resultStatus;// 状态码，9000成功，6001用户取消
-	private String memo;// 提示信息
 	private String result;// 支付结果
 
 	public Result(String rawResult) {
-		if (rawResult == null) {
-			return;
-		}
 		for (String part : rawResult.split(";")) {
 			if (part.startsWith("resultStatus")) {
 				resultStatus = getValue(part, "resultStatus");
-			} else if (part.startsWith("memo")) {
-				memo = getValue(part, "memo");
 			} else if (part.startsWith("result")) {
 				result = getValue(part, "result");
 			}

@@ -12,7 +12,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
  */
 public class Rsa {
 
-	public static final String SIGN_ALGORITHMS = "SHA1WithRSA";
+	private static final String SIGN_ALGORITHMS = "SHA1WithRSA";
 
 	/**
 	 * @param content 待签名的订单信息
