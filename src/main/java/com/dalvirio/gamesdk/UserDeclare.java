@@ -26,23 +26,24 @@ public class UserDeclare {
 	}
 
 	/**
-	 * 内存中没有时从SP中恢复，都没有时返回null
+	 * 内存中没有时从SP中恢复；都没有时（未登录）返回一个空的用户，不保存
 	 */
 	public static User getUser(Context context) {
 		if (user == null) {
 			SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
 			String json = sp.getString("user", "");
-			if (!json.equals("")) {
-				try {
-					User u = new UserManager(context, null).parseJSON(new JSONObject(json));
-					u.setServerid(sp.getString("serverid", ""));
-					u.setServerName(sp.getString("servername", ""));
-					u.setRoleid(sp.getString("roleid", ""));
-					u.setRolename(sp.getString("rolename", ""));
-					user = u;
-				} catch (JSONException e) {
-					e.printStackTrace();
+			try {
+				User u = new UserManager(context, null).parseJSON(new JSONObject(json.equals("") ? "{}" : json));
+				u.setServerid(sp.getString("serverid", ""));
+				u.setServerName(sp.getString("servername", ""));
+				u.setRoleid(sp.getString("roleid", ""));
+				u.setRolename(sp.getString("rolename", ""));
+				if (json.equals("")) {
+					return u;
 				}
+				user = u;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		return user;

@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dalvirio.gamesdk.ShareBoardActivity;
+import com.dalvirio.gamesdk.UserDeclare;
 import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.DialogUtil;
@@ -43,7 +46,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** The float button, its popup, the float menu's game-centre and fans tabs, and the share board. */
+/** The float button, its popup, the float menu's game-centre, customer-service (before login) and fans tabs, and the share board. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {
 	Activity game;
@@ -76,7 +79,20 @@ public class FloatMenuTest {
 		FloatMenuMainActivity menu = openGameCentre();
 		ListView list = gameList(menu);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("仙剑奇缘", name(list.getAdapter().getView(0, null, list)));
+		View item = list.getAdapter().getView(0, null, list);
+		assertEquals("仙剑奇缘", name(item));
+		// the icon is the one the server serves: a solid square in the game's colour
+		ImageView icon = (ImageView) item.findViewById(RHelper.getIdResIDByName(menu, "game_list_icon"));
+		waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(1, 1) == 0xFF2E7D32);
+	}
+
+	@Test
+	public void customerServiceTabOpensBeforeLogin() {
+		UserDeclare.clearUser(game);
+		FloatMenuMainActivity menu = openFromPopup(1);
+		assertEquals("服务器：", ((TextView) find(menu, "p2y9y_sdk_customer_server_text")).getText().toString());
+		assertTrue(find(menu, "p2y9y_sdk_customer_role_name_text").isShown());
 	}
 
 	@Test
@@ -151,12 +167,13 @@ public class FloatMenuTest {
 		return menu;
 	}
 
-	/** Taps the float button, then the popup's button for the tab (0 game centre, 2 fans), and opens the menu it starts. */
+	/** Taps the float button, then the popup's button for the tab (0 game centre, 1 customer service, 2 fans), and opens the menu it starts. */
 	FloatMenuMainActivity openFromPopup(int index) {
 		FloatManager.init(game, -1);
 		tap(FloatManager.floatView);
 		assertTrue(FloatView.isExpand);
-		tap(index == 0 ? FloatManager.p2y9y_sdk_tool_bar_game_center : FloatManager.p2y9y_sdk_tool_bar_fans);
+		tap(new View[] { FloatManager.p2y9y_sdk_tool_bar_game_center, FloatManager.p2y9y_sdk_tool_bar_customer_service,
+				FloatManager.p2y9y_sdk_tool_bar_fans }[index]);
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(index, intent.getIntExtra("index", -1));
 		FloatMenuMainActivity menu = Robolectric.buildActivity(FloatMenuMainActivity.class, intent).setup().get();
