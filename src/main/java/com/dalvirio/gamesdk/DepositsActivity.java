@@ -306,7 +306,9 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 
 		if (id == findViewIdByName("bt_sdk_deposits_back_to_game")) {
 
-			exitPay();
+			// 返回游戏：没有支付，不显示支付成功
+			this.setResult(10013);
+			this.finish();
 			return;
 		}
 
@@ -362,8 +364,7 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 				.setNegativeButton(getString(RHelper.getStringResIDByName(mContext,
 						"p2y9y_unionpay_pay_result_close")), null)
 				.show();
-		// Result code 10013 tells the caller the deposit screen closed after this exit path; the
-		// success text is shown no matter how the exit was reached.
+		// Result code 10013 tells the caller the deposit screen closed; this path follows a payment.
 		this.setResult(10013);
 		this.finish();
 	}

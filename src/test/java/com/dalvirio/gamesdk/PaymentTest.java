@@ -108,6 +108,7 @@ public class PaymentTest {
 		card.findViewByName("caifutong_go").performClick();
 		AlertDialog refused = awaitDialog(null);
 		assertTrue(shadowOf(refused).getMessage().toString().startsWith("充值卡支付失败"));
+		assertEquals(PAYFAIL, (int) codes.get(0));
 		refused.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertFalse(card.isFinishing());
 
@@ -115,6 +116,7 @@ public class PaymentTest {
 		card.findViewByName("caifutong_go").performClick();
 		AlertDialog paid = awaitDialog(refused);
 		assertTrue(shadowOf(paid).getMessage().toString().startsWith("充值成功"));
+		assertEquals(PAYSUCCESS, (int) codes.get(1));
 		paid.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(card.isFinishing());
@@ -124,6 +126,15 @@ public class PaymentTest {
 		assertEquals(1, record.size());
 		assertEquals("移动充值卡", record.get(0).get("deposit_record_way"));
 		assertEquals("30", record.get(0).get("deposit_record_money"));
+	}
+
+	@Test
+	public void backToGameClosesTheDepositScreenWithoutSayingPaid() {
+		DepositsActivity deposits = payFromGame("QY1005", "6");
+		deposits.findViewByName("bt_sdk_deposits_back_to_game").performClick();
+		assertTrue(deposits.isFinishing());
+		assertEquals(10013, shadowOf(deposits).getResultCode());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -125,6 +126,7 @@ public class MainActivityTest {
 		deposits.findViewById(1).performClick(); // Alipay, which answers unpaid
 		until(() -> logged("payResult( 1, "));
 		assertFalse(logged("ElraVik--支付成功"));
+		assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast());
 		PayTask.answerNextPaid();
 		deposits.findViewById(1).performClick();
 		until(() -> logged("ElraVik--支付成功"));

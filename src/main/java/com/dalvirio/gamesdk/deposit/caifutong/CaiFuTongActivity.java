@@ -325,28 +325,21 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle(mContext.getString(RHelper.getStringResIDByName(mContext, "p2y9y_unionpay_pay_result_title")));
-				// Code 100000 is broadcast as soon as any reply arrives, before its code is
-				// parsed. It therefore signals that a response came back, not that payment
-				// succeeded.
-				sendReceiver(100000, ""); // 通知支付结果
 				final BillingResult br = billingManager.parseResult(data); // 解析财付通返回的数据
+				final boolean paid = PAY_SUCCESS.equals(payCode(br));
+				// 100000 only when the answer's code is PAY_SUCCESS; any other answer is a failed payment.
+				sendReceiver(paid ? 100000 : 200000, ""); // 通知支付结果
 				builder.setMessage(br.getContent());
 				builder.setInverseBackgroundForced(true);
 				builder.setNegativeButton(mContext.getString(RHelper.getStringResIDByName(mContext, "p2y9y_unionpay_pay_result_close")), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						try {
-							JSONObject json = new JSONObject(br.getData()); // 获取返回码
-							String code = json.optString("code");
-							// Only code "200" returns 10015 to the caller and closes the screen.
-							// Any other code leaves the screen open so the user can try again.
-							if (PAY_SUCCESS.equals(code)) {
-								CaiFuTongActivity.this.setResult(10015); // 支付成功返回给游戏
-								CaiFuTongActivity.this.finish();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
+						// Only code "200" returns 10015 to the caller and closes the screen.
+						// Any other code leaves the screen open so the user can try again.
+						if (paid) {
+							CaiFuTongActivity.this.setResult(10015); // 支付成功返回给游戏
+							CaiFuTongActivity.this.finish();
 						}
 					}
 				});
@@ -355,6 +348,18 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 	
+	/**
+	 * 财付通返回数据里的返回码
+	 */
+	private static String payCode(BillingResult br) {
+		try {
+			return new JSONObject(br.getData()).optString("code"); // 获取返回码
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
 	/**
 	 * 发送支付结果广播
 	 */

@@ -7,6 +7,7 @@ public class Result {
 
 	private String resultStatus;// 状态码，9000成功，6001用户取消
 	private String result;// 支付结果
+	private String memo;// 结果说明，失败和取消时的原因
 
 	public Result(String rawResult) {
 		for (String part : rawResult.split(";")) {
@@ -14,6 +15,8 @@ public class Result {
 				resultStatus = getValue(part, "resultStatus");
 			} else if (part.startsWith("result")) {
 				result = getValue(part, "result");
+			} else if (part.startsWith("memo")) {
+				memo = getValue(part, "memo");
 			}
 		}
 	}
@@ -30,7 +33,10 @@ public class Result {
 		return resultStatus;
 	}
 
+	/**
+	 * 支付结果，为空时（失败、取消）给出memo中的原因
+	 */
 	public String getResult() {
-		return result;
+		return result == null || result.isEmpty() ? memo : result;
 	}
 }
