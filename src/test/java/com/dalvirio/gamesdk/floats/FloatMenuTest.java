@@ -93,6 +93,13 @@ public class FloatMenuTest {
 		FloatMenuMainActivity menu = openFromPopup(1);
 		assertEquals("服务器：", ((TextView) find(menu, "p2y9y_sdk_customer_server_text")).getText().toString());
 		assertTrue(find(menu, "p2y9y_sdk_customer_role_name_text").isShown());
+		// a question sent before login gets the server's own answer
+		ListView types = (ListView) find(menu, "p2y9y_sdk_question_type_list");
+		waitFor(() -> types.getAdapter() != null);
+		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+		((TextView) find(menu, "p2y9y_sdk_current_question_content_text")).setText("登录不上");
+		find(menu, "p2y9y_sdk_submit_question_button").performClick();
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
