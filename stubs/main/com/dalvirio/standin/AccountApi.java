@@ -95,7 +95,8 @@ public class AccountApi {
 	/** The account with this name (or bound name), or null. */
 	static synchronized Account account(String name) {
 		for (Account account : accounts) {
-			if (account.username.equalsIgnoreCase(name) || account.bindUsername.equalsIgnoreCase(name)) {
+			if (account.username.equalsIgnoreCase(name)
+					|| (!account.bindUsername.isEmpty() && account.bindUsername.equalsIgnoreCase(name))) {
 				return account;
 			}
 		}
