@@ -5,6 +5,8 @@ import org.json.JSONObject;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -17,7 +19,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The stand-in server's payment area: the orders that BillingManager asks for (pay_url): Alipay's
- * order fields with a merchant key made here, UnionPay's trade number, phone-card payments (refused
+ * order fields signed here with a merchant key that never leaves the server, UnionPay's trade number, phone-card payments (refused
  * unless a test lets the next one pay); each user's deposits (deposits_url); and the channel
  * framework's order service (/framework/order, order_url in elravik.properties). The SDK's
  * requests must be signed as AccountApi checks, for an account that exists.
@@ -28,6 +30,9 @@ public class PayApi {
 	private static final String MERCHANT = "2088000000000001";
 	private static final int GOLD_PER_YUAN = 10;
 	private static final String[] CARD_NAMES = { "移动充值卡", "联通充值卡", "电信充值卡" };
+	/** Alipay's order string, as Zhifubao makes it: these fields as key="value", in this order, joined by '&'. */
+	private static final String[] ORDER_FIELDS = { "partner", "out_trade_no", "subject", "body", "total_fee",
+			"notify_url", "service", "_input_charset", "payment_type", "seller_id" };
 	private static final KeyPair ALIPAY_KEY = newKey();
 	private static final AtomicLong NUMBERS = new AtomicLong();
 	private static final Map<String, List<JSONObject>> DEPOSITS = new HashMap<String, List<JSONObject>>();
@@ -37,6 +42,11 @@ public class PayApi {
 		PlatformServer.route("/sdk/pay", ofAccount(PayApi::pay));
 		PlatformServer.route("/sdk/deposits", ofAccount(PayApi::deposits));
 		PlatformServer.route("/framework/order", PayApi::frameworkOrder);
+	}
+
+	/** The merchant's public key, which Alipay holds to check the orders' signatures. */
+	public static PublicKey merchantKey() {
+		return ALIPAY_KEY.getPublic();
 	}
 
 	/** Lets the next complete card payment go through; for tests only. */
@@ -72,7 +82,7 @@ public class PayApi {
 			order.put("service", "mobile.securitypay.pay");
 			order.put("_input_charset", "utf-8");
 			order.put("payment_type", "1");
-			order.put("ali_privatekey", Base64.getEncoder().encodeToString(ALIPAY_KEY.getPrivate().getEncoded()));
+			order.put("sign", sign(order));
 			data.put("type", "alipay").put("content", order);
 		} else if (type == YIN_LIAN) {
 			data.put("type", "unionpay").put("content", number);
@@ -116,6 +126,18 @@ public class PayApi {
 		}
 		String orderId = "QY" + System.currentTimeMillis() + NUMBERS.incrementAndGet();
 		return answer.put("status", "ok").put("data", new JSONObject().put("order_id", orderId)).toString();
+	}
+
+	/** The merchant's signature (SHA1withRSA, Base64) of the order string. */
+	private static String sign(JSONObject order) throws Exception {
+		StringBuilder info = new StringBuilder();
+		for (String field : ORDER_FIELDS) {
+			info.append(info.length() == 0 ? "" : "&").append(field).append("=\"").append(order.optString(field)).append('"');
+		}
+		Signature signature = Signature.getInstance("SHA1withRSA");
+		signature.initSign(ALIPAY_KEY.getPrivate());
+		signature.update(info.toString().getBytes("UTF-8"));
+		return Base64.getEncoder().encodeToString(signature.sign());
 	}
 
 	private static int parse(String number) {

@@ -198,10 +198,8 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 			
-			// Accepts amounts from 1 to 100000 inclusive; a non-numeric entry makes Float.valueOf
-			// throw, and a decimal like 2.5 passes this check but makes Integer.valueOf below
-			// throw.
-			if (Float.valueOf(money).compareTo(Float.valueOf((float) 1)) >= 0 && Float.valueOf(money).compareTo(Float.valueOf((float) 100000)) <= 0) { 
+			// Accepts whole amounts from 1 to 100000 inclusive; anything else gets the hint below.
+			if (money.matches("\\d+") && Float.valueOf(money).compareTo(Float.valueOf((float) 1)) >= 0 && Float.valueOf(money).compareTo(Float.valueOf((float) 100000)) <= 0) { 
 				Intent intent = new Intent(mContext, DepositsActivity.class);
 				// The amount is sent as an Integer, so DepositsActivity receives whole units only.
 				intent.putExtra(MONEY, Integer.valueOf(money));

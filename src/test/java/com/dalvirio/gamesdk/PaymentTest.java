@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,7 +23,6 @@ import com.dalvirio.gamesdk.deposit.caifutong.CaiFuTongActivity;
 import com.dalvirio.gamesdk.deposit.huiyuan.PayInitActivity;
 import com.dalvirio.gamesdk.deposit.huiyuan.PaymentInfo;
 import com.dalvirio.gamesdk.deposit.zhifubao.Result;
-import com.dalvirio.gamesdk.deposit.zhifubao.Rsa;
 import com.dalvirio.gamesdk.entity.User;
 import com.dalvirio.gamesdk.manager.BillingManager;
 import com.dalvirio.gamesdk.manager.OtherManager;
@@ -34,6 +32,7 @@ import com.dalvirio.standin.PayApi;
 import com.dalvirio.standin.TestServer;
 import com.unionpay.uppay.PayActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -159,7 +157,7 @@ public class PaymentTest {
 
 		sure.performClick();
 		assertEquals("请选择或输入充值金额", ShadowToast.getTextOfLatestToast());
-		for (String wrong : new String[] { "0", "100001" }) {
+		for (String wrong : new String[] { "0", "100001", "2.5", "six" }) {
 			amount.setText(wrong);
 			sure.performClick();
 			assertEquals("请输入0到10万之间的整数", ShadowToast.getTextOfLatestToast());
@@ -202,25 +200,19 @@ public class PaymentTest {
 		assertEquals(0, answers.get(1).arg1);
 	}
 
-	/** Zhifubao signs the platform's order with Rsa for Alipay and reads Alipay's answer with Result. */
+	/** The platform signs Alipay's order and hands over no key; Zhifubao reads Alipay's answers with Result. */
 	@Test
-	public void rsaSignatureVerifiesAndAlipayAnswersAreRead() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(1024);
-		KeyPair key = generator.generateKeyPair();
-		String order = "partner=\"2088\"&out_trade_no=\"A1\"&total_fee=\"6.00\"";
-		String sign = Rsa.sign(order, Base64.encodeToString(key.getPrivate().getEncoded(), Base64.DEFAULT));
-		Signature verifier = Signature.getInstance("SHA1withRSA");
-		verifier.initVerify(key.getPublic());
-		verifier.update(order.getBytes("UTF-8"));
-		assertTrue(verifier.verify(Base64.decode(sign, Base64.DEFAULT)));
-		verifier.initVerify(key.getPublic());
-		verifier.update(order.replace("6.00", "0.01").getBytes("UTF-8"));
-		assertFalse(verifier.verify(Base64.decode(sign, Base64.DEFAULT)));
+	public void alipayOrderComesSignedWithoutTheMerchantKeyAndAnswersAreRead() throws Exception {
+		BillingManager billing = new BillingManager();
+		JSONObject order = new JSONObject(billing.parseResult(billing.payByYinLian(app, DepositsActivity.ZHI_FU_BAO, 6, "QY1006")).getContent());
+		assertEquals(new HashSet<String>(Arrays.asList("partner", "out_trade_no", "subject", "body", "total_fee", "notify_url",
+				"service", "_input_charset", "payment_type", "seller_id", "sign")), new HashSet<String>(order.keySet()));
+		assertFalse(order.getString("sign").isEmpty());
 
-		Result paid = new Result("resultStatus={9000};memo={};result={" + order + "&success=\"true\"}");
-		assertEquals("9000", paid.getResultStatus());
-		assertEquals(order + "&success=\"true\"", paid.getResult());
+		String paid = "partner=\"2088\"&out_trade_no=\"A1\"&total_fee=\"6.00\"&success=\"true\"";
+		Result result = new Result("resultStatus={9000};memo={};result={" + paid + "}");
+		assertEquals("9000", result.getResultStatus());
+		assertEquals(paid, result.getResult());
 		assertEquals("6001", new Result("resultStatus={6001};memo={用户中途取消};result={}").getResultStatus());
 	}
 

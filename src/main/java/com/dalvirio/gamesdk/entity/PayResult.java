@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public class PayResult {
 
-	private String ali_privatekey;// 商户私钥（PKCS8，Base64）
+	private String sign;// 服务器对订单信息（各字段按Zhifubao的顺序拼接）的RSA签名，Base64
 	private String partner;// 合作者身份ID
 	private String seller_id;// 卖家支付宝账号
 	private String out_trade_no;// 商户订单号
@@ -22,7 +22,7 @@ public class PayResult {
 	public PayResult(String data) {
 		try {
 			JSONObject json = new JSONObject(data);
-			ali_privatekey = json.optString("ali_privatekey");
+			sign = json.optString("sign");
 			partner = json.optString("partner");
 			seller_id = json.optString("seller_id");
 			out_trade_no = json.optString("out_trade_no");
@@ -38,8 +38,8 @@ public class PayResult {
 		}
 	}
 
-	public String getAli_privatekey() {
-		return ali_privatekey;
+	public String getSign() {
+		return sign;
 	}
 
 	public String getPartner() {

@@ -90,8 +90,8 @@ public class Zhifubao {
 
 		// 在这里设计要上传的参数
 		final String orderInfo = getNewOrderInfo(parame);
-		// 对订单做RSA签名
-		String sign = Rsa.sign(orderInfo, parame.getAli_privatekey());		
+		// 订单的RSA签名由服务器用商户私钥做好后下发，私钥不在客户端
+		String sign = parame.getSign();
 		// 对签名进行urlencode
 		sign = URLEncoder.encode(sign);
 		final String payInfo = orderInfo + "&sign=\"" + sign + "\"&"
