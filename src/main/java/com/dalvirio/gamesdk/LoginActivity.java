@@ -494,7 +494,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             UserDeclare.saveUserToSP(context, result);
                             
                             if (FileUtils.checkSDCard()) {
-								SDCardUtil sdCardUtil = new SDCardUtil();
+								SDCardUtil sdCardUtil = new SDCardUtil(context);
                             		try {
                                     sdCardUtil.saveDataBySDCard(result, user.getUsername());
     								} catch (Exception e) {
@@ -541,7 +541,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // 保存快速登录帐号
                         userManager.saveDataToXML(jsonObject, username);
                         
-                        SDCardUtil sdCardUtil = new SDCardUtil();
+                        SDCardUtil sdCardUtil = new SDCardUtil(context);
                         sdCardUtil.saveDataBySDCard(jsonObject, username);
                         userManager.saveQuickLoginData(null, true);
                         OtherManager.rememberCurrentUserName(context,
@@ -607,13 +607,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * description: 从SD卡中获取用户信息
+     * description: 从保存的用户文件中获取用户信息
      * 
-     * sharepreLists: SP 记录的用户情况，sdLists ： sd卡 记录的用户情况
+     * sharepreLists: SP 记录的用户情况，sdLists ：用户文件记录的用户情况
      */
     void loadUser() {
         dialogUtil.showLoadingDialod();
-        sdCardUtil = new SDCardUtil();
+        sdCardUtil = new SDCardUtil(context);
         final ArrayList<String> sdLists = sdCardUtil.getAllName(context);
         final ArrayList<String> sharepreLists = userManager.getSavaUserNames();
 
@@ -836,7 +836,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 UserDeclare.saveUserToSP(context, result);
                 if (FileUtils.checkSDCard()) {
                     if (sdCardUtil == null) {
-                        sdCardUtil = new SDCardUtil();
+                        sdCardUtil = new SDCardUtil(context);
                     }
 					try {
                         sdCardUtil.saveDataBySDCard(result, username);

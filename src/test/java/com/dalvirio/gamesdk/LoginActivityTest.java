@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.dalvirio.gamesdk.entity.User;
 import com.dalvirio.gamesdk.manager.HeartManager;
 import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
+import com.dalvirio.gamesdk.util.Constants;
 import com.dalvirio.standin.TestServer;
 
 import org.json.JSONObject;
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -125,6 +129,18 @@ public class LoginActivityTest {
 		click(again, "btn_login");
 		until(() -> result != null);
 		assertEquals(userid, ((User) result.getSerializableExtra("user")).getUserid());
+	}
+
+	/** With an SD card in, the account's data and signature stay in the app's own files, which still bring it back. */
+	@Test
+	public void loginKeepsTheAccountOffTheSharedStorage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String name = newAccount("secret1");
+		loginOnce(name, "secret1");
+		assertFalse(new File(Environment.getExternalStorageDirectory(), Constants.SDPath + "/" + name).exists());
+
+		game.getSharedPreferences(Constants.SDUserName, 0).edit().clear().commit();
+		assertEquals(name, text(open(), "et_login_input_username"));
 	}
 
 	@Test

@@ -144,7 +144,7 @@ public class ChangePassword {
 						Bundle bundle = new Bundle();
 						User user = userManager.parseJSON(jsonObject);
 						// Server code 7 means success. Only then are credentials persisted to XML,
-						// SharedPreferences and SD card, and the session user replaced.
+						// SharedPreferences and the private user files, and the session user replaced.
 						if (user != null && user.getCode() == 7) {
 							userManager.saveDataToXML(jsonObject, username);
 							OtherManager.rememberCurrentUserName(activity,username);
@@ -154,7 +154,7 @@ public class ChangePassword {
 							user.setServerid(UserDeclare.getUser(activity).getServerid());
 							user.setRoleid(UserDeclare.getUser(activity).getRoleid());
 							user.setRolename(UserDeclare.getUser(activity).getRolename());
-							SDCardUtil sdCardUtil = new SDCardUtil();
+							SDCardUtil sdCardUtil = new SDCardUtil(activity);
 							sdCardUtil.saveDataBySDCard(jsonObject, username);
 							UserDeclare.setUser(user);
 							UserDeclare.saveUserToSP(activity, jsonObject);

@@ -1,7 +1,6 @@
 package com.dalvirio.gamesdk.util;
 
 import android.content.Context;
-import android.os.Environment;
 
 import org.json.JSONObject;
 
@@ -14,12 +13,19 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * 在SD卡（Constants.SDPath目录）中按用户名保存每个用户的数据，一个用户一个json文件
+ * 按用户名保存每个用户的数据，一个用户一个json文件。数据含签名等凭据，所以放在应用私有目录
+ * （Constants.SDPath子目录）中，不放在其他应用可读的SD卡上
  */
 public class SDCardUtil {
 
+	private final Context context;
+
+	public SDCardUtil(Context context) {
+		this.context = context;
+	}
+
 	private File getDir() {
-		return new File(Environment.getExternalStorageDirectory(), Constants.SDPath);
+		return new File(context.getFilesDir(), Constants.SDPath);
 	}
 
 	/**
