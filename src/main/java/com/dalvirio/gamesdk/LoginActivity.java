@@ -762,8 +762,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }).start();
     }
 
-    boolean isgetSdkRuntimeConfFinish = false;
-    boolean isLoadUserFinish = false;
+    volatile boolean isgetSdkRuntimeConfFinish = false;
+    volatile boolean isLoadUserFinish = false;
 
     /*************************************************************************************************************************/
 
@@ -805,6 +805,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							OtherManager.setAuto(context, false);
+							dialogUtil.dismissDialod();
+							return;
 						}
 					}
 					

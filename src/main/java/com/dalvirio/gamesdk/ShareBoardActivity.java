@@ -2,6 +2,8 @@ package com.dalvirio.gamesdk;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -123,11 +125,17 @@ public class ShareBoardActivity extends BaseActivity implements View.OnTouchList
 		content.setShareContent(params.getContent());
 		content.setTargetUrl(params.getUrl());
 		PackageManager pm = getPackageManager();
-		// The cast assumes the app icon is a BitmapDrawable; an adaptive or vector icon would
-		// throw ClassCastException here.
 		Drawable d = pm.getApplicationIcon(getApplicationInfo());
-		BitmapDrawable bd = (BitmapDrawable)d;
-		content.setShareImage( new UMImage(this, bd.getBitmap()) );
+		Bitmap icon;
+		if (d instanceof BitmapDrawable) {
+			icon = ((BitmapDrawable) d).getBitmap();
+		} else {
+			// An adaptive or vector icon is drawn into a bitmap of its own size.
+			icon = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			d.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+			d.draw(new Canvas(icon));
+		}
+		content.setShareImage( new UMImage(this, icon) );
 		
 		// 设置分享内容
         mController.setShareMedia((UMediaObject) content);

@@ -97,7 +97,8 @@ public class QyyxWrapper {
                                 String userid = user.getUserid();
                                 LogD("\ufffd\ufffd\u0221\ufffd\ufffd\u00bc\ufffd\u0279\ufffd\ufffd\ufffd\ufffd\u0635\ufffd userid\ufffd\ufffd"+userid);
                                 sUid = userid;
-								isLogined = true;
+								// logged in only once the session check answers ok
+								isLogined = false;
                             } else {
                                 LogD("\ufffd\ufffd\u0221\ufffd\ufffd\u00bc\ufffd\u0279\ufffd\ufffd\ufffd\ufffd\u0635\ufffd userid\ufffd\ufffd\u03aanull");
                                 isLogined = false;

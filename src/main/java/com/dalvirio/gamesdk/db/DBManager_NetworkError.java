@@ -37,9 +37,11 @@ public class DBManager_NetworkError {
 		StringBuilder _sql = new StringBuilder();
 		_sql.append("SELECT * FROM tb_networkerrors");   
 		Cursor _cursor = db.rawQuery(_sql.toString(), null);
+		int _count = _cursor.getCount();
+		_cursor.close();
 		// New rows are stored only while the table holds fewer than 10. Once it is full, further
 		// errors are dropped without notice until rows are deleted.
-		if(_cursor.getCount()<10){
+		if(_count<10){
 			db.beginTransaction();	// 手动设置开始事务
 			try {
 				// The leading null lets SQLite assign nid. The four values bind in column order:
@@ -108,6 +110,7 @@ public class DBManager_NetworkError {
 					_ret.add(_lose);
 				}
 			}
+			_cursor.close();
 			
 		}
 		// Returns null, not an empty list, when there is no database or the table has no rows, so

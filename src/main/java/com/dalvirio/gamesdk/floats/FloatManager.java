@@ -155,6 +155,9 @@ public class FloatManager {
     public static void onDestroy() {
         if (windowManager != null) {
             if (floatView != null) {
+                if (popup != null) {
+                    popup.dismiss();
+                }
                 windowManager.removeView(floatView);
                 windowManagerParams = null;
                 windowManager = null;
@@ -308,17 +311,17 @@ public class FloatManager {
     public static void showPopup(View root, int x, int y) {
         // This padding list is computed in both branches but never applied.
         List<Integer> popupPadding = getPaddingSize(10.0F, 0F, 0F, 0F);
-        // Centres the popup vertically on the button.
-        int yyyy = (root.getHeight() - popup.getHeight()) / 2;
+        // Centres the popup vertically on the button, at the button's place on the screen.
+        int yyyy = y + (root.getHeight() - popup.getHeight()) / 2;
         // On the left half of the screen the menu opens to the right of the button; otherwise it
         // opens to the left, using right-facing images.
         if (x < (screenWidth / 2)) {
-            popup.showAtLocation(root, Gravity.NO_GRAVITY, root.getWidth(), yyyy);
+            popup.showAtLocation(root, Gravity.NO_GRAVITY, x + root.getWidth(), yyyy);
             root.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_tool_bar_button_icon_active"));
             p2y9y_sdk_tool_bar_game_center.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_gamecenter_selector"));
             p2y9y_sdk_tool_bar_share.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_share_selector"));
         } else {
-            popup.showAtLocation(root, Gravity.NO_GRAVITY, -(popup.getWidth()), yyyy);
+            popup.showAtLocation(root, Gravity.NO_GRAVITY, x - popup.getWidth(), yyyy);
             root.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_tool_bar_button_icon_active"));
             p2y9y_sdk_tool_bar_game_center.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_gamecenter_right_selector"));
             p2y9y_sdk_tool_bar_share.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_share_right_selector"));

@@ -306,22 +306,21 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
 
 
     /**
-     * With shouldAdd false, the top fragment of every tab is hidden and the given one shown; with
-     * shouldAdd true, the fragment is pushed on tag's stack and added to the container without
-     * hiding the others.
+     * The top fragment of every tab is hidden first; with shouldAdd false the given one is then
+     * shown, with shouldAdd true it is pushed on tag's stack and added to the container.
      */
     public void pushFragments(String tag, Fragment fragment, boolean shouldAnimate, boolean shouldAdd) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        if (!shouldAdd) {
-            //切换小条
-            for (int i = 0; i < mTags.length; i++) {
-                Stack<Fragment> stack = _mStacks.get(mTags[i]);
-                if (stack.size() > 0) {
-                    Fragment fragment2 = stack.lastElement();
-                    ft.hide(fragment2);
-                }
+        //切换小条
+        for (int i = 0; i < mTags.length; i++) {
+            Stack<Fragment> stack = _mStacks.get(mTags[i]);
+            if (stack.size() > 0) {
+                Fragment fragment2 = stack.lastElement();
+                ft.hide(fragment2);
             }
+        }
+        if (!shouldAdd) {
             ft.show(fragment);
         } else {
             //新的Fragment入栈并加入页面
@@ -342,16 +341,15 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
         Fragment fragment = _mStacks.get(mCurrentTab).elementAt(_mStacks.get(mCurrentTab).size() - 2);
 
         /* pop current fragment from stack.. */
-        _mStacks.get(mCurrentTab).pop();
+        Fragment popped = _mStacks.get(mCurrentTab).pop();
 
         /*
          * We have the target fragment in hand.. Just show it..
          */
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        // Replace removes every fragment in the container, including the top fragments of other
-        // tabs, not just the popped one.
-        ft.replace(RHelper.getIdResIDByName(mContext, "realtabcontent"), fragment);
+        // Only the popped fragment leaves the container; the other tabs keep their top fragments.
+        ft.remove(popped).show(fragment);
         ft.commit();
     }
 

@@ -28,7 +28,7 @@ public class FloatView extends ImageView {
     public static boolean isExpand = false;
     Timer timer;
     Handler handler;
-    public static int count;
+    public static volatile int count;
     Context context;
 
     public FloatView(Context context, AttributeSet attrs) {
@@ -117,6 +117,9 @@ public class FloatView extends ImageView {
 
     //开始计时
     public void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         TimerTask task = new TimerTask() {
             @Override
@@ -136,9 +139,17 @@ public class FloatView extends ImageView {
                 }
             }
         };
-        // Uses a daemon timer, so it never keeps the process alive; a new timer is created on each
-        // call.
+        // Uses a daemon timer, so it never keeps the process alive; each call replaces the last
+        // timer, and removing the view from the window cancels it.
         timer.schedule(task, 0, 1000);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -74,7 +74,7 @@ public class DeviceUtils {
 	public static String getSIMOperator(Context context) {
 
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String operator = tm.getNetworkOperator();
+		String operator = tm == null ? null : tm.getNetworkOperator();
 		// A null or empty operator is reported as "-1", so callers always receive a non-empty
 		// string.
 		if (operator == null || "".equals(operator)) {

@@ -20,11 +20,10 @@ public class ShareBoardItemView extends RelativeLayout {
     TextView mPlatFormName;
     Context mContext;
     /**
-     * This constructor skips init, so the icon and name views stay null and the setters would
-     * fail.
+     * Made in code: inflates the tile as the XML constructor does.
      */
     public ShareBoardItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ShareBoardItemView(Context context,AttributeSet attrs) {

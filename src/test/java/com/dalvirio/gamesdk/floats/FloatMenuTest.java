@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,11 +26,13 @@ import android.widget.TextView;
 
 import com.dalvirio.gamesdk.ShareBoardActivity;
 import com.dalvirio.gamesdk.UserDeclare;
+import com.dalvirio.gamesdk.fragment.FloatFansFragment;
 import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.DialogUtil;
 import com.dalvirio.gamesdk.util.RHelper;
 import com.dalvirio.gamesdk.view.ShareBoardDialog;
+import com.dalvirio.gamesdk.view.ShareBoardItemView;
 import com.dalvirio.standin.DownloadApi;
 import com.dalvirio.standin.ShareApi;
 import com.dalvirio.standin.TestServer;
@@ -44,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 /** The float button, its popup, the float menu's game-centre, customer-service (before login) and fans tabs, and the share board. */
@@ -72,6 +81,65 @@ public class FloatMenuTest {
 		new UserManager(game, null).parseCof("{\"data\":{\"visible_float\":\"0\"}}");
 		FloatManager.init(game, -1);
 		assertNull(FloatManager.floatView);
+	}
+
+	/** The popup opens beside the button where it was dropped: to its right on the left half, to its left on the right half. */
+	@Test
+	public void popupOpensBesideTheButtonWhereverItStands() {
+		FloatManager.init(game, -1);
+		FloatView button = FloatManager.floatView;
+		FloatManager.showPopup(button, 10, 300);
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) FloatManager.ll_root.getRootView().getLayoutParams();
+		int height = at.height;
+		assertEquals(10 + button.getWidth(), at.x);
+		assertEquals(300 + (button.getHeight() - height) / 2, at.y);
+		FloatManager.onDestroy();
+		assertFalse(FloatView.isExpand);
+
+		FloatManager.init(game, -1);
+		button = FloatManager.floatView;
+		FloatManager.showPopup(button, FloatManager.screenWidth - 20, 120);
+		at = (WindowManager.LayoutParams) FloatManager.ll_root.getRootView().getLayoutParams();
+		assertEquals(FloatManager.screenWidth - 20 - at.width, at.x);
+		assertEquals(120 + (button.getHeight() - height) / 2, at.y);
+	}
+
+	/** Each start of the button's idle timer replaces the last one, and taking the button off the window stops it. */
+	@Test
+	public void theIdleTimerRunsOnceAndStopsWithTheButton() {
+		FloatManager.init(game, -1);
+		shadowOf(Looper.getMainLooper()).idle();
+		FloatView button = FloatManager.floatView;
+		button.startTimer();
+		Timer first = button.timer;
+		button.startTimer();
+		assertCancelled(first);
+		FloatManager.onDestroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertCancelled(button.timer);
+	}
+
+	/** A tab shows only its own page; going back within one tab leaves the other tabs' pages in place. */
+	@Test
+	public void eachTabShowsItsOwnPageThroughSwitchesAndBack() {
+		FloatMenuMainActivity menu = openFromPopup(0);
+		TabHost tabs = (TabHost) menu.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(gameList(menu).isShown());
+		assertTrue(find(menu, "p2y9y_sdk_customer_role_name_text").isShown());
+
+		tabs.setCurrentTab(0);
+		menu.pushFragments(tabs.getCurrentTabTag(), new FloatFansFragment(), false, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(gameList(menu).isShown());
+		menu.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(gameList(menu).isShown());
+		tabs.setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View role = find(menu, "p2y9y_sdk_customer_role_name_text");
+		assertTrue(role != null && role.isShown());
 	}
 
 	@Test
@@ -141,9 +209,9 @@ public class FloatMenuTest {
 	@Test
 	public void qqShareFromThePopupsBoardIsReported() {
 		OtherManager.rememberCurrentUserName(game, "board_sharer");
-		// Robolectric's package manager ignores the manifest's icon; give it the declared one.
+		// Robolectric's package manager ignores the manifest's icon; give it an adaptive one made of the declared one.
 		shadowOf(game.getPackageManager()).setApplicationIcon(game.getPackageName(),
-				game.getDrawable(game.getApplicationInfo().icon));
+				new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), game.getDrawable(game.getApplicationInfo().icon)));
 		FloatManager.init(game, -1);
 		tap(FloatManager.floatView);
 		tap(FloatManager.p2y9y_sdk_tool_bar_share);
@@ -161,6 +229,11 @@ public class FloatMenuTest {
 	public void qqShareFromTheDialogIsReported() {
 		OtherManager.rememberCurrentUserName(game, "dialog_sharer");
 		ShareBoardDialog dialog = DialogUtil.showShareBoardDialog(game);
+		// a tile made in code has its views as the board's do
+		ShareBoardItemView tile = new ShareBoardItemView(game);
+		tile.setPlatformName(RHelper.getStringResIDByName(game, "app_name"));
+		assertEquals(game.getString(RHelper.getStringResIDByName(game, "app_name")), ((TextView) tile.findViewById(
+				RHelper.getIdResIDByName(game, "p2y9y_sdk_shareboard_pltform_name"))).getText().toString());
 
 		dialog.findViewById(RHelper.getIdResIDByName(game, "p2y9y_sdk_qq_platform")).performClick();
 
@@ -186,6 +259,18 @@ public class FloatMenuTest {
 		FloatMenuMainActivity menu = Robolectric.buildActivity(FloatMenuMainActivity.class, intent).setup().get();
 		assertEquals(index, ((TabHost) menu.findViewById(android.R.id.tabhost)).getCurrentTab());
 		return menu;
+	}
+
+	static void assertCancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	static void tap(View view) {
