@@ -20,13 +20,14 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the game's servers: the SDK's platform API, the game's session check and the
  * channel framework's order service, on loopback only, with everything kept in memory. Each area
- * of the API is a class of this package that registers its paths here.
+ * of the API is a class of this package that registers its paths here; https requests come in
+ * through TlsProxy.
  */
 public class PlatformServer {
 	private static HttpServer server;
 
-	/** Starts the server on the loopback port once per process; later calls do nothing. */
-	public static synchronized void start(int port) throws IOException {
+	/** Starts the server on the loopback port, and its https proxy, once per process; later calls do nothing. */
+	public static synchronized void start(int port) throws Exception {
 		if (server != null) {
 			return;
 		}
@@ -43,7 +44,8 @@ public class PlatformServer {
 		AccountApi.register();
 		GameApi.register();
 		server.start();
-		System.out.println("Stand-in platform server on 127.0.0.1:" + port);
+		TlsProxy.start(port);
+		System.out.println("Stand-in platform server on 127.0.0.1:" + port + ", its https proxy on 127.0.0.1:" + TlsProxy.port());
 	}
 
 	/** Answers the path with the handler, which gets the request's form fields and returns the body. */

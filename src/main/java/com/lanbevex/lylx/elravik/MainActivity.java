@@ -45,7 +45,7 @@ public class MainActivity  extends CommonBaseActivity
 	private void initElraVik()
 	{		
         //CP启动
-		String url="http://203.0.113.10/hhsy/api/check_session.php?r="+channelFlag+"&type=login";
+		String url="https://203.0.113.10/hhsy/api/check_session.php?r="+channelFlag+"&type=login";
         ElraVik.getInstance().init(this,appKey,appSecret,privateKey,url);
       //调试模式打开
         ElraVikUser.getInstance().setDebugMode(true);
