@@ -120,6 +120,8 @@ class TlsProxy {
 			try (InputStream in = new FileInputStream(store)) {
 				keys.load(in, PASSWORD.toCharArray());
 			}
+			Files.delete(store.toPath());
+			Files.delete(store.getParentFile().toPath());
 			made.setCertificateEntry(host, keys.getCertificate("host"));
 			KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509");
 			factory.init(keys, PASSWORD.toCharArray());
