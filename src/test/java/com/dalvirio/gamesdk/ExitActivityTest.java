@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Exit (issue 7): ExitActivity.exit as Userqyyx calls it, with and without the conf's ad image. */
+/** Exit: ExitActivity.exit as Userqyyx calls it, with the conf's ad image. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitActivityTest {
 	private Activity game;

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** The SDK's foundations as the first commit's code calls them (issue 3). */
+/** The SDK's foundations. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationsTest {
 	private final Context context = RuntimeEnvironment.getApplication();

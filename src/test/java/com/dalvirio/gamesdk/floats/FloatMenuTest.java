@@ -205,7 +205,7 @@ public class FloatMenuTest {
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("type=2"));
 	}
 
-	/** Share board (issue 11): a QQ share from the popup's board goes out and is reported to the server. */
+	/** Share board: a QQ share from the popup's board goes out and is reported to the server. */
 	@Test
 	public void qqShareFromThePopupsBoardIsReported() {
 		OtherManager.rememberCurrentUserName(game, "board_sharer");
