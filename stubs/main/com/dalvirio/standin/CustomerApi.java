@@ -41,13 +41,13 @@ public class CustomerApi {
 			String title = title(fields.get("tid"));
 			String content = fields.get("content");
 			if (username == null) {
-				return PlatformServer.answer(0, "请先登录", null);
+				return PlatformServer.answer(AccountApi.REFUSED, "请先登录", null);
 			}
 			if (title == null) {
-				return PlatformServer.answer(0, "问题类型不存在", null);
+				return PlatformServer.answer(AccountApi.REFUSED, "问题类型不存在", null);
 			}
 			if (content == null || content.trim().isEmpty()) {
-				return PlatformServer.answer(0, "问题内容不能为空", null);
+				return PlatformServer.answer(AccountApi.REFUSED, "问题内容不能为空", null);
 			}
 			JSONObject record = new JSONObject().put("question", content)
 					.put("answer", "您好，您反馈的" + title + "已收到，客服会尽快为您处理。")
@@ -60,7 +60,7 @@ public class CustomerApi {
 		PlatformServer.route("/sdk/get_com_questions", fields -> {
 			String username = user(fields);
 			if (username == null) {
-				return PlatformServer.answer(0, "请先登录", null);
+				return PlatformServer.answer(AccountApi.REFUSED, "请先登录", null);
 			}
 			JSONArray list = new JSONArray();
 			synchronized (questions) {
@@ -74,10 +74,10 @@ public class CustomerApi {
 			String username = user(fields);
 			String type = fields.get("type");
 			if (username == null) {
-				return PlatformServer.answer(0, "请先登录", null);
+				return PlatformServer.answer(AccountApi.REFUSED, "请先登录", null);
 			}
 			if (type == null || type.isEmpty()) {
-				return PlatformServer.answer(0, "参数错误", null);
+				return PlatformServer.answer(AccountApi.REFUSED, "参数错误", null);
 			}
 			String url = "http://127.0.0.1:" + port + "/sdk/ucapp?type=" + URLEncoder.encode(type, "UTF-8")
 					+ "&username=" + URLEncoder.encode(username, "UTF-8");

@@ -41,7 +41,7 @@ public class GameApi {
 					return PlatformServer.answer(16, "获取成功", game(game));
 				}
 			}
-			return PlatformServer.answer(0, "游戏不存在", null);
+			return PlatformServer.answer(AccountApi.REFUSED, "游戏不存在", null);
 		}));
 		port = PlatformServer.serve("/game/", GameApi::image).getServer().getAddress().getPort();
 	}

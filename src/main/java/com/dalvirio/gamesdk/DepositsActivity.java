@@ -307,7 +307,7 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 		if (id == findViewIdByName("bt_sdk_deposits_back_to_game")) {
 
 			// 返回游戏：没有支付，不显示支付成功
-			this.setResult(10013);
+			this.setResult(MoneyActivity.FINISH_RESULT);
 			this.finish();
 			return;
 		}
@@ -365,7 +365,7 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 						"p2y9y_unionpay_pay_result_close")), null)
 				.show();
 		// Result code 10013 tells the caller the deposit screen closed; this path follows a payment.
-		this.setResult(10013);
+		this.setResult(MoneyActivity.FINISH_RESULT);
 		this.finish();
 	}
 

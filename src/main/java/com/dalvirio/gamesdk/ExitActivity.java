@@ -56,7 +56,7 @@ public class ExitActivity extends BaseActivity  {
 	private void init() {
 		
 		imageLoader = new ImageLoader(context);
-		SharedPreferences sp=getSharedPreferences("cof", 0);
+		SharedPreferences sp=getSharedPreferences("cof", MODE_PRIVATE);
 		// The ad image and link come from the "cof" preferences; an empty image makes exit() use
 		// the plain system dialog instead of this screen.
 		image_url = sp.getString("image", "");
@@ -125,7 +125,7 @@ public class ExitActivity extends BaseActivity  {
 		
 		callback=exitCallback;
 		
-		SharedPreferences sp=context.getSharedPreferences("cof", 0);
+		SharedPreferences sp=context.getSharedPreferences("cof", Context.MODE_PRIVATE);
 		String image_url = sp.getString("image","");
 		
 		// The activity is shown only when an ad image URL is stored; otherwise the confirm dialog

@@ -750,7 +750,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (isgetSdkRuntimeConfFinish && isLoadUserFinish) {
                     dialogUtil.dismissDialod();
                 }
-                SharedPreferences sp = getSharedPreferences("cof", 0);
+                SharedPreferences sp = getSharedPreferences("cof", MODE_PRIVATE);
                 final String url = sp.getString("image", "");
                 new Thread() {
                     @Override

@@ -120,9 +120,8 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 		// three with two cells in the last.
 		int len = moneyNumber.length;
 		for (int i = 0; i < len; i++) {
-			// A new row starts every fourth item, so row is never null when addView runs below;
-			// this 4 matches MONEY_LIST_LINE_MAX.
-			if (i % 4 == 0) {
+			// A new row starts every fourth item, so row is never null when addView runs below.
+			if (i % MONEY_LIST_LINE_MAX == 0) {
 				TableLayout.LayoutParams tp = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
 				row = new TableRow(this);
 				tl_money_root.addView(row, tp);

@@ -30,7 +30,7 @@ public class UserDeclare {
 	 */
 	public static User getUser(Context context) {
 		if (user == null) {
-			SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+			SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 			String json = sp.getString("user", "");
 			try {
 				User u = new UserManager(context, null).parseJSON(new JSONObject(json.equals("") ? "{}" : json));
@@ -53,12 +53,12 @@ public class UserDeclare {
 	 * 保存登录的返回
 	 */
 	public static void saveUserToSP(Context context, JSONObject json) {
-		context.getSharedPreferences(SP_NAME, 0).edit().putString("user", json.toString()).commit();
+		context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString("user", json.toString()).commit();
 	}
 
 	public static void clearUser(Context context) {
 		user = null;
-		context.getSharedPreferences(SP_NAME, 0).edit().clear().commit();
+		context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	/**

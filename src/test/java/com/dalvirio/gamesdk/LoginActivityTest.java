@@ -139,7 +139,7 @@ public class LoginActivityTest {
 		loginOnce(name, "secret1");
 		assertFalse(new File(Environment.getExternalStorageDirectory(), Constants.SDPath + "/" + name).exists());
 
-		game.getSharedPreferences(Constants.SDUserName, 0).edit().clear().commit();
+		game.getSharedPreferences(Constants.SDUserName, Activity.MODE_PRIVATE).edit().clear().commit();
 		assertEquals(name, text(open(), "et_login_input_username"));
 	}
 

@@ -53,7 +53,6 @@ import java.util.function.BooleanSupplier;
 /** Payment: the game's fixed-price deposit, its channels and their results, with a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-	private static final int PAYSUCCESS = 100000, PAYFAIL = 200000;
 	private final List<Integer> codes = new ArrayList<Integer>();
 	private Context app;
 	private User user;
@@ -78,14 +77,14 @@ public class PaymentTest {
 	@Test
 	public void unionPayAnswersUnpaidUntilTheTestPays() throws Exception {
 		DepositsActivity deposits = payFromGame("QY1002", "6");
-		answerFromUnionPay(deposits, 2);
-		assertEquals(PAYFAIL, (int) codes.get(0));
+		answerFromUnionPay(deposits, DepositsActivity.YIN_LIAN);
+		assertEquals(DepositsActivity.PAYFAIL, (int) codes.get(0));
 		assertFalse(deposits.isFinishing());
 
 		// credit card goes through UnionPay too; this time the control pays
 		PayActivity.answerNextPaid();
-		answerFromUnionPay(deposits, 3);
-		assertEquals(PAYSUCCESS, (int) codes.get(1));
+		answerFromUnionPay(deposits, DepositsActivity.XIN_YONG_KA);
+		assertEquals(DepositsActivity.PAYSUCCESS, (int) codes.get(1));
 		assertTrue(deposits.isFinishing());
 		AlertDialog closing = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("关闭", closing.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -106,7 +105,7 @@ public class PaymentTest {
 		card.findViewByName("caifutong_go").performClick();
 		AlertDialog refused = awaitDialog(null);
 		assertTrue(shadowOf(refused).getMessage().toString().startsWith("充值卡支付失败"));
-		assertEquals(PAYFAIL, (int) codes.get(0));
+		assertEquals(DepositsActivity.PAYFAIL, (int) codes.get(0));
 		refused.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertFalse(card.isFinishing());
 
@@ -114,7 +113,7 @@ public class PaymentTest {
 		card.findViewByName("caifutong_go").performClick();
 		AlertDialog paid = awaitDialog(refused);
 		assertTrue(shadowOf(paid).getMessage().toString().startsWith("充值成功"));
-		assertEquals(PAYSUCCESS, (int) codes.get(1));
+		assertEquals(DepositsActivity.PAYSUCCESS, (int) codes.get(1));
 		paid.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(card.isFinishing());
@@ -131,7 +130,7 @@ public class PaymentTest {
 		DepositsActivity deposits = payFromGame("QY1005", "6");
 		deposits.findViewByName("bt_sdk_deposits_back_to_game").performClick();
 		assertTrue(deposits.isFinishing());
-		assertEquals(10013, shadowOf(deposits).getResultCode());
+		assertEquals(MoneyActivity.FINISH_RESULT, shadowOf(deposits).getResultCode());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -103,7 +103,7 @@ public class BindingAccount implements View.OnClickListener {
 					try {
 						// 校验验证码并绑定手机号
 						JSONObject jsonObject = userManager.valSmsCode(phoneNum, veriCode);
-						msg.what = 49;
+						msg.what = FloatDetailMainActivity.BINDING_RESULT;
 						String message = jsonObject.optString("message", "");
 						String code = jsonObject.optString("code", "");
 						// An empty server message falls back to a generic failure text, so the
@@ -167,14 +167,15 @@ public class BindingAccount implements View.OnClickListener {
 					try {
 						JSONObject jsonObject = userManager.getSmsCode(phoneNum);
 						if (jsonObject != null) {
-							// 33 means the server answered. It is upgraded to 32 only when the
-							// result code is "20", and then the returned code is kept in getCode.
-							msg.what = 33;
+							// Once the server answered, the failure message becomes the success
+							// message only when the result code is "20", and then the returned code
+							// is kept in getCode.
+							msg.what = FloatDetailMainActivity.GET_SMSCODE_FAILED;
 							SmsCodeResult result = new SmsCodeResult(jsonObject);
 							String code = result.getCode();
 							if (!isEmpty(code)) {
 								if ("20".equals(code)) {
-									msg.what = 32;
+									msg.what = FloatDetailMainActivity.GET_SMSCODE_SUCCESS;
 									getCode = result.getVeriCode();
 									Print.out("getCode received");
 								}

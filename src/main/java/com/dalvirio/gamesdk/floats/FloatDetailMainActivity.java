@@ -15,6 +15,7 @@ import com.dalvirio.gamesdk.entity.Reslut;
 import com.dalvirio.gamesdk.entity.User;
 import com.dalvirio.gamesdk.interfa.IHandleResult;
 import com.dalvirio.gamesdk.manager.UserManager;
+import com.dalvirio.gamesdk.util.Constants;
 import com.dalvirio.gamesdk.util.DialogUtil;
 import com.dalvirio.gamesdk.util.RHelper;
 import com.dalvirio.gamesdk.util.Toasts;
@@ -68,7 +69,7 @@ public class FloatDetailMainActivity extends FragmentActivity implements IHandle
             // request code 10020.
             Intent intent_list = new Intent(mContext,
                     DownloadListActivity.class);
-            startActivityForResult(intent_list, 10020);
+            startActivityForResult(intent_list, Constants.DETAIL_REQUEST_CODE);
         } else if (mType.equals(GAME_DETAIL)) {
             // A full game object is preferred; when only an alias is passed, GameDetail is built
             // from the alias instead.

@@ -80,7 +80,7 @@ public class FloatManager {
                     }
                     screenWidth = context.getResources().getDisplayMetrics().widthPixels;// 屏幕宽
                     screenHeight = context.getResources().getDisplayMetrics().heightPixels;// 屏幕高
-                    windowManager = (WindowManager) context.getApplicationContext().getSystemService("window");
+                    windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                     windowManagerParams = new WindowManager.LayoutParams();
                     floatView = new FloatView(context, null, windowManager, windowManagerParams);
                     floatView.setOnClickListener(new View.OnClickListener() {

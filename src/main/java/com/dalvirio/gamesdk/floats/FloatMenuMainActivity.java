@@ -24,6 +24,7 @@ import com.dalvirio.gamesdk.fragment.FloatGameCenterFragment;
 import com.dalvirio.gamesdk.fragment.FloatUserCenterFragment;
 import com.dalvirio.gamesdk.interfa.BackHandledInterface;
 import com.dalvirio.gamesdk.log.Print;
+import com.dalvirio.gamesdk.util.Constants;
 import com.dalvirio.gamesdk.util.RHelper;
 import com.dalvirio.gamesdk.util.ScreenUtils;
 import com.dalvirio.gamesdk.util.Toasts;
@@ -390,11 +391,11 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10021 closes this screen; 10022 refreshes the user-center tab and assumes its stack's
         // top is a FloatUserCenterFragment that has already been created.
-        if (resultCode == 10021) {
-            ((Activity) mContext).finish();
+        if (resultCode == Constants.DETAIL_RESULT_CODE) {
+            finish();
         }
         //        刷新用户中心
-        if (resultCode == 10022) {
+        if (resultCode == Constants.BINDING_RESULT_CODE) {
             ((FloatUserCenterFragment) _mStacks.get(_TAB_D).lastElement()).initView();
         }
         if (_mStacks.get(mCurrentTab).size() != 0)

@@ -22,6 +22,7 @@ import com.dalvirio.gamesdk.floats.FloatDetailMainActivity;
 import com.dalvirio.gamesdk.floats.MyAccountItemView;
 import com.dalvirio.gamesdk.manager.CustomerManager;
 import com.dalvirio.gamesdk.manager.UserManager;
+import com.dalvirio.gamesdk.util.Constants;
 import com.dalvirio.gamesdk.util.DialogUtil;
 import com.dalvirio.gamesdk.util.LayoutUtil;
 import com.dalvirio.gamesdk.util.RHelper;
@@ -181,14 +182,14 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
                 intent.putExtra("type", "changePassword");
                 // Request code 10020 makes onActivityResult rebuild the view when this screen
                 // returns; the deposits record uses startActivity and gets no refresh.
-                startActivityForResult(intent, 10020);
+                startActivityForResult(intent, Constants.DETAIL_REQUEST_CODE);
             }else if(id == RHelper.getIdResIDByName(mContext, "user_center_binding_username")){
                 intent = new Intent(mContext,FloatDetailMainActivity.class);
                 intent.putExtra("type", "binding");
-                startActivityForResult(intent, 10020);
+                startActivityForResult(intent, Constants.DETAIL_REQUEST_CODE);
             }else if(id == RHelper.getIdResIDByName(mContext, "user_center_download_manager")){
                 intent = new Intent(mContext, DownloadListActivity.class);
-                startActivityForResult(intent, 10020);
+                startActivityForResult(intent, Constants.DETAIL_REQUEST_CODE);
             }else if(id == RHelper.getIdResIDByName(mContext, "user_center_deposits_record")){
                 intent = new Intent(mContext,FloatDetailMainActivity.class);
                 intent.putExtra("type", "depositsRecord");
@@ -279,7 +280,7 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Re-running initView refreshes the username and bind state after a child screen may have
         // changed them.
-        if( requestCode == 10020 )
+        if( requestCode == Constants.DETAIL_REQUEST_CODE )
             initView();
     }
 

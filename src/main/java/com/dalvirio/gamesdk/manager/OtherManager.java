@@ -29,11 +29,11 @@ public class OtherManager {
 	}
 	
 	/**
-	 * Stores the name under key "autoname" in a preferences file of the same name, with mode 0
-	 * (private). commit() writes synchronously, so the value is on disk when this returns.
+	 * Stores the name under key "autoname" in a private preferences file of the same name.
+	 * commit() writes synchronously, so the value is on disk when this returns.
 	 */
 	public static void rememberCurrentUserName(Context context,String name) {
-		SharedPreferences autoName = context.getSharedPreferences("autoname", 0);
+		SharedPreferences autoName = context.getSharedPreferences("autoname", Context.MODE_PRIVATE);
 		autoName.edit().putString("autoname", name).commit();
 	}
 	
@@ -42,7 +42,7 @@ public class OtherManager {
 	 * argument.
 	 */
 	public static void setAuto(Context context,boolean value){
-		SharedPreferences isauto = context.getSharedPreferences("isauto", 0);
+		SharedPreferences isauto = context.getSharedPreferences("isauto", Context.MODE_PRIVATE);
 		isauto.edit().putBoolean("isauto", value).commit();
 		Print.out("isauto：" + isauto.getBoolean("isauto", false));
 	}
@@ -52,7 +52,7 @@ public class OtherManager {
 	 * returns false.
 	 */
 	public static void exitGameNormal(Context context) {
-		SharedPreferences isauto = context.getSharedPreferences("isauto", 0);
+		SharedPreferences isauto = context.getSharedPreferences("isauto", Context.MODE_PRIVATE);
 		isauto.edit().putBoolean("isauto", false).commit();
 		Print.out("isauto：" + isauto.getBoolean("isauto", false));
 		HeartManager manager = HeartManager.getHeartManager(context);
@@ -64,7 +64,7 @@ public class OtherManager {
 	 * Returns false when the flag was never written.
 	 */
 	public static boolean isAuto(Context context) {
-		SharedPreferences isauto = context.getSharedPreferences("isauto", 0);
+		SharedPreferences isauto = context.getSharedPreferences("isauto", Context.MODE_PRIVATE);
 		return isauto.getBoolean("isauto", false);
 	}
 	

@@ -54,14 +54,14 @@ public class UserManager {
 	 * 当前用户名（OtherManager.rememberCurrentUserName保存的autoname），没有时返回""
 	 */
 	public static String getCurrentName(Context context) {
-		return context.getSharedPreferences("autoname", 0).getString("autoname", "");
+		return context.getSharedPreferences("autoname", Context.MODE_PRIVATE).getString("autoname", "");
 	}
 
 	/**
 	 * 游戏上报的角色
 	 */
 	public static void setRole(Context context, String roleId, String roleName) {
-		context.getSharedPreferences(UserDeclare.SP_NAME, 0).edit().putString("roleid", roleId)
+		context.getSharedPreferences(UserDeclare.SP_NAME, Context.MODE_PRIVATE).edit().putString("roleid", roleId)
 				.putString("rolename", roleName).commit();
 		User user = UserDeclare.getUser(context);
 		if (user != null) {
@@ -74,7 +74,7 @@ public class UserManager {
 	 * 游戏上报的区服
 	 */
 	public static void setServer(Context context, String zoneId, String zoneName) {
-		context.getSharedPreferences(UserDeclare.SP_NAME, 0).edit().putString("serverid", zoneId)
+		context.getSharedPreferences(UserDeclare.SP_NAME, Context.MODE_PRIVATE).edit().putString("serverid", zoneId)
 				.putString("servername", zoneName).commit();
 		User user = UserDeclare.getUser(context);
 		if (user != null) {
@@ -87,7 +87,7 @@ public class UserManager {
 	 * 游戏上报的等级
 	 */
 	public static void setRank(Context context, String level) {
-		context.getSharedPreferences(UserDeclare.SP_NAME, 0).edit().putString("rank", level).commit();
+		context.getSharedPreferences(UserDeclare.SP_NAME, Context.MODE_PRIVATE).edit().putString("rank", level).commit();
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class UserManager {
 	 * 快速帐号的数据，绑定后isBinding为true
 	 */
 	public void saveQuickLoginData(JSONObject json, boolean isBinding) {
-		SharedPreferences sp = context.getSharedPreferences("quicklogin", 0);
+		SharedPreferences sp = context.getSharedPreferences("quicklogin", Context.MODE_PRIVATE);
 		sp.edit().putString("data", json == null ? "" : json.toString()).putBoolean("isbinding", isBinding).commit();
 	}
 
@@ -324,7 +324,7 @@ public class UserManager {
 	public void parseCof(String result) {
 		try {
 			JSONObject data = new JSONObject(result).getJSONObject(Constants.DATA);
-			SharedPreferences.Editor editor = context.getSharedPreferences("cof", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("cof", Context.MODE_PRIVATE).edit();
 			Iterator<String> keys = data.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
@@ -340,7 +340,7 @@ public class UserManager {
 	 * 配置项，没有时返回""
 	 */
 	public String getConfByKey(String key) {
-		return context.getSharedPreferences("cof", 0).getString(key, "");
+		return context.getSharedPreferences("cof", Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	/**

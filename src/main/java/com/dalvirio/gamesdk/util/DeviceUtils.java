@@ -93,7 +93,7 @@ public class DeviceUtils {
 		 Uri content_url = Uri.parse(url);
 		 // With the BROWSABLE category and a text/html type, only matching activities qualify.
 		 // startActivity throws ActivityNotFoundException if none does.
-		 Intent browserIntent = new Intent("android.intent.action.VIEW"); 
+		 Intent browserIntent = new Intent(Intent.ACTION_VIEW); 
 		 browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);   
          browserIntent.setDataAndType(content_url, "text/html");    
          context.startActivity(browserIntent);           

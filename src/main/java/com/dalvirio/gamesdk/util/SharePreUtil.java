@@ -17,7 +17,7 @@ public class SharePreUtil {
 
 	public SharePreUtil(Context context) {
 		this.context = context;
-		this.cof = context.getSharedPreferences("cof", 0);
+		this.cof = context.getSharedPreferences("cof", Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class SharePreUtil {
 	 * 记住密码的选项（登录界面的记住密码复选框保存的值），默认不记住
 	 */
 	public boolean getRememberPassword() {
-		return context.getSharedPreferences("remember", 0).getBoolean("rememberPassword", false);
+		return context.getSharedPreferences("remember", Context.MODE_PRIVATE).getBoolean("rememberPassword", false);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvirio.gamesdk.entity.Size;
+import com.dalvirio.gamesdk.util.Constants;
 import com.dalvirio.gamesdk.util.LayoutUtil;
 import com.dalvirio.gamesdk.util.RHelper;
 
@@ -60,7 +61,7 @@ public class TitleView extends RelativeLayout {
             public void onClick(View v) {
                 // Back sets result 10021 before finishing so the caller can tell it apart from the
                 // previous button, which sets no result.
-                activity.setResult(10021);
+                activity.setResult(Constants.DETAIL_RESULT_CODE);
                 activity.finish();
             }
         });

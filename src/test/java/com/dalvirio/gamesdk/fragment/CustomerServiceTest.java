@@ -112,7 +112,7 @@ public class CustomerServiceTest {
 		assertEquals("客服QQ：800012345", text("tv_customer_talk_to"));
 		assertEquals("客服电话：400-012-3456", text("tv_customer_number"));
 		assertTrue(text("tv_customer_email").endsWith("service@example.com"));
-		String site = RuntimeEnvironment.getApplication().getSharedPreferences("cof", 0).getString("officialSite", "");
+		String site = RuntimeEnvironment.getApplication().getSharedPreferences("cof", Context.MODE_PRIVATE).getString("officialSite", "");
 		assertTrue(text("tv_customer_visit_web").endsWith(site));
 
 		view("tv_customer_visit_web").performClick();

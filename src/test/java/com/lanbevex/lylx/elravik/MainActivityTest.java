@@ -108,7 +108,7 @@ public class MainActivityTest {
 		user = UserDeclare.getUser(activity);
 		assertEquals("Mage", user.getRolename());
 		assertEquals("Zone8", user.getServerName());
-		assertEquals("9", activity.getSharedPreferences(UserDeclare.SP_NAME, 0).getString("rank", null));
+		assertEquals("9", activity.getSharedPreferences(UserDeclare.SP_NAME, Context.MODE_PRIVATE).getString("rank", null));
 	}
 
 	@Test
@@ -123,18 +123,18 @@ public class MainActivityTest {
 		assertEquals("6", ((TextView) deposits.findViewByName("tv_sdk_deposits_money")).getText().toString());
 		assertEquals(3, ((LinearLayout) deposits.findViewByName("ll_deposit_type_root")).getChildCount());
 
-		deposits.findViewById(1).performClick(); // Alipay, which answers unpaid
+		deposits.findViewById(DepositsActivity.ZHI_FU_BAO).performClick(); // Alipay, which answers unpaid
 		until(() -> logged("payResult( 1, "));
 		assertFalse(logged("ElraVik--支付成功"));
 		assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast());
 		PayTask.answerNextPaid();
-		deposits.findViewById(1).performClick();
+		deposits.findViewById(DepositsActivity.ZHI_FU_BAO).performClick();
 		until(() -> logged("ElraVik--支付成功"));
 	}
 
 	@Test
 	public void exitConfirmedTellsTheGameWhichEndsTheProcess() throws Exception {
-		activity.getSharedPreferences("cof", 0).edit().putString("image", "").commit();
+		activity.getSharedPreferences("cof", Context.MODE_PRIVATE).edit().putString("image", "").commit();
 		OtherManager.setAuto(activity, true);
 		View floatButton = floatButton();
 		activity.Exit();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dalvirio.gamesdk.BaseActivity;
 import com.dalvirio.gamesdk.CustomerServiceActivity;
+import com.dalvirio.gamesdk.DepositsActivity;
 import com.dalvirio.gamesdk.entity.BillingResult;
 import com.dalvirio.gamesdk.entity.Size;
 import com.dalvirio.gamesdk.floats.FloatManager;
@@ -158,13 +159,13 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
         String _mTips = "";
 		// Any type other than 4, 5 or 6 leaves the card name and tips empty, so both labels show
 		// their templates with blanks.
-		if(caifutongPaymentType == 4){ // 移动
+		if(caifutongPaymentType == DepositsActivity.CAI_FU_TONG_YI_DONG){ // 移动
 			cardName = this.getString(RHelper.getStringResIDByName(mContext,"p2r9r_sdk_deposit_yidong"));
             _mTips = this.getString(RHelper.getStringResIDByName(mContext,"p2y9y_sdk_deposits_yd_tips"));
-        }else if(caifutongPaymentType == 5){ // 联通
+        }else if(caifutongPaymentType == DepositsActivity.CAI_FU_TONG_LIAN_TONG){ // 联通
 			cardName = this.getString(RHelper.getStringResIDByName(mContext,"p2r9r_sdk_deposit_liantong"));
             _mTips = this.getString(RHelper.getStringResIDByName(mContext,"p2y9y_sdk_deposits_lt_tips"));
-        }else if(caifutongPaymentType == 6){ // 电信
+        }else if(caifutongPaymentType == DepositsActivity.CAI_FU_TONG_DIAN_XIN){ // 电信
 			cardName = this.getString(RHelper.getStringResIDByName(mContext, "p2r9r_sdk_deposit_dianxin"));
             _mTips = this.getString(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_deposits_dx_tips"));
         }
@@ -190,7 +191,7 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 		}else if (id == RHelper.getIdResIDByName(mContext, "bt_sdk_deposits_back_to_game")) {
 			//返回游戏
 			
-			this.setResult(10015);
+			this.setResult(DepositsActivity.FINISH_RESULT);
 			CaiFuTongActivity.this.finish();
 			
 		} else if (id == RHelper.getIdResIDByName(mContext, "caifutong_cancle")) {
@@ -249,11 +250,11 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 			cardType = caifutongPaymentType;
 			// Screen codes 4, 5 and 6 map to the carrier codes 0, 1 and 2 submitted for payment.
 			// For example, 5 becomes LIAN_TONG (1). Any other value is passed through unchanged.
-			if(caifutongPaymentType == 4){
+			if(caifutongPaymentType == DepositsActivity.CAI_FU_TONG_YI_DONG){
 				cardType = YI_DONG;
-			}else if(caifutongPaymentType == 5){
+			}else if(caifutongPaymentType == DepositsActivity.CAI_FU_TONG_LIAN_TONG){
 				cardType = LIAN_TONG;
-			}else if(caifutongPaymentType == 6){
+			}else if(caifutongPaymentType == DepositsActivity.CAI_FU_TONG_DIAN_XIN){
 				cardType = DIAN_XIN;
 			}
 			// The loading dialog is shown here, on the UI thread, before the worker thread starts.
@@ -283,21 +284,21 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 		// Each carrier accepts a different set of face values. For example, 10 passes for types 4
 		// and 6 but fails for type 5, and 200 passes only for type 6. Any type other than 4, 5 or
 		// 6 rejects every amount.
-		if(caifutongPaymentType == 4){
+		if(caifutongPaymentType == DepositsActivity.CAI_FU_TONG_YI_DONG){
 			int scope[] = {10,20,30,50,100,300,500};
 			for(int i = 0; i < scope.length; i++){
 				if(money == scope[i]){
 					return true;
 				}
 			}
-		}else if(caifutongPaymentType == 5){
+		}else if(caifutongPaymentType == DepositsActivity.CAI_FU_TONG_LIAN_TONG){
 			int scope[] = {20,30,50,100,300,500};
 			for(int i = 0; i < scope.length; i++){
 				if(money == scope[i]){
 					return true;
 				}
 			}
-		}else if(caifutongPaymentType == 6){
+		}else if(caifutongPaymentType == DepositsActivity.CAI_FU_TONG_DIAN_XIN){
 			int scope[] = {10,20,30,50,100,200,500};
 			for(int i = 0; i < scope.length; i++){
 				if(money == scope[i]){
@@ -338,7 +339,7 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 						// Only code "200" returns 10015 to the caller and closes the screen.
 						// Any other code leaves the screen open so the user can try again.
 						if (paid) {
-							CaiFuTongActivity.this.setResult(10015); // 支付成功返回给游戏
+							CaiFuTongActivity.this.setResult(DepositsActivity.FINISH_RESULT); // 支付成功返回给游戏
 							CaiFuTongActivity.this.finish();
 						}
 					}
