@@ -30,9 +30,9 @@ public class BaseActivity extends Activity {
 	protected String findStringByName(String name){
 		return ResoureUtils.getStringFromResoure(this, name);
 	}
-	protected String findtAndMergeString(String name, String m){
-		// The named string is used as a format and m fills its placeholder.
-		return 	this.getString(ResoureUtils.getStringIdFromResoure(this, name),m);
+	protected String findtAndMergeString(String name, String formatArg){
+		// The named string is used as a format and formatArg fills its placeholder.
+		return 	this.getString(ResoureUtils.getStringIdFromResoure(this, name),formatArg);
 	}
 	protected int findViewIdByName(String name){
 		return ResoureUtils.getViewIdFromResoure(this, name);

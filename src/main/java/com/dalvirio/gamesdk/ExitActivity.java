@@ -168,7 +168,7 @@ public class ExitActivity extends BaseActivity  {
 		.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				ExitActivity.exitOption(mContext);
 				

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public static final int LOGIN_SUCCESS = 1;       //正常登录成功
 	private static final int QUICK_LOGIN = 2;
-    public static final int QUICK_LOGIN_SUCCESS = 2;
+    public static final int LOGIN_FAILED = 2;
     private static final int LOGIN_AUTO_SUCCESS = 5;    //自动登陆成功
 	private static final int REGIST_SUCCESS = 2;
     private static final int FIND_CUSTOMER_REQUEST_CODE = 8;  //找回密码时跳到客服
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * @return 如果参数合法，返回true,否则为false
      */
     private boolean checkUpInputDataIsLegal() {
-        boolean b = false;
+        boolean legal = false;
         userName = et_findpass_input_username.getText().toString().trim();
         // 首先判断用户名是否合法
         if (isEmpty(userName)) {
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     context,
                     context.getString(RHelper.getStringResIDByName(context,
                             "p2y9y_sdk_text_no_username")));
-            return b;
+            return legal;
         } else {
             phoneNum = et_findpass_input_phone.getText().toString().trim();
             // 判断手机号码是否合法
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         context,
                         context.getString(RHelper.getStringResIDByName(context,
                                 "p2y9y_sdk_tv_findpass_tips_phonenum_can_not_be_null")));
-                return b;
+                return legal;
             } else {
                 if (!isPhoneNumEqualsRegex(phoneNum)) {
                     Toasts.makeText(
@@ -372,11 +372,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             RHelper.getStringResIDByName(context,
                                     "p2y9y_sdk_tv_findpass_tips_phonenum_illegal"));
                 } else {
-                    b = true;
+                    legal = true;
                 }
             }
         }
-        return b;
+        return legal;
     }
 
     /** 客服数据 */
@@ -561,7 +561,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         message.what = 4;
                         
                     } else {
-                        message.what = QUICK_LOGIN_SUCCESS;
+                        message.what = LOGIN_FAILED;
                     }
                 } else {
                     message.what = 3;
@@ -620,13 +620,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         new Thread() {
             @Override
             public void run() {
-                for (String sharepreList : sharepreLists) {
-                    for (String sdList : sdLists) {
-                        if (!sharepreList.equals(sdList)) {
+                for (String sharepreName : sharepreLists) {
+                    for (String sdName : sdLists) {
+                        if (!sharepreName.equals(sdName)) {
                             JSONObject json;
                             try {
                                 String jsonString = sdCardUtil
-                                        .getJsonByName(sdList);
+                                        .getJsonByName(sdName);
                                 if (jsonString != null) {
                                     json = new JSONObject(jsonString);
                                     User user = userManager.parseJSON(json);
@@ -657,10 +657,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (sharepreLists.size() == 0) {
                     names = sdLists;
                     try {
-                        for (String sdList : sdLists) {
+                        for (String sdName : sdLists) {
                             JSONObject json;
                             String jsonString = sdCardUtil
-                                    .getJsonByName(sdList);
+                                    .getJsonByName(sdName);
                             if (jsonString != null) {
                                 json = new JSONObject(jsonString);
                                 User user = userManager.parseJSON(json);
@@ -848,7 +848,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
                 }
 			} else {
-					msg.what = QUICK_LOGIN_SUCCESS;
+					msg.what = LOGIN_FAILED;
 			}
 			
 			bundle.putSerializable("user", user);
@@ -1105,7 +1105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				finish();
 				break;
-			case QUICK_LOGIN_SUCCESS:
+			case LOGIN_FAILED:
 				complain(user.getMessage());
 				break;
 			case 3:

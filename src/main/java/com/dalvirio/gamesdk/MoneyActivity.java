@@ -75,8 +75,8 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 	
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		init();
 		findView(mContext);
 		initView();
@@ -225,8 +225,8 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 
-			String phone = et_binding_verification_code.getText().toString().trim();
-			if (phone == null || phone.equals("")) {
+			String verificationCode = et_binding_verification_code.getText().toString().trim();
+			if (verificationCode == null || verificationCode.equals("")) {
 				Toasts.makeText(mContext, this.findStringByName("p2y9y_sdk_text_no_password"));
 				return;
 			}

@@ -60,8 +60,8 @@ public class ShareBoardActivity extends BaseActivity implements View.OnTouchList
 	private boolean shoudDispear = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(RHelper.getLayoutResIDByName(this, "p2y9y_sdk_share_board_view"));
 		invalidate();

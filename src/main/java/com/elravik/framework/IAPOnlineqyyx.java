@@ -63,8 +63,8 @@ public class IAPOnlineqyyx implements InterfaceIAP {
     }
 
     @Override
-    public void payForProduct(final Hashtable<String, String> curCPInfo) {
-        LogD("payForProduct("+curCPInfo.toString()+")invoked!");
+    public void payForProduct(final Hashtable<String, String> productInfo) {
+        LogD("payForProduct("+productInfo.toString()+")invoked!");
         getPluginVersion();
 
         // this function should be running on mainThread
@@ -84,7 +84,7 @@ public class IAPOnlineqyyx implements InterfaceIAP {
 
                         @Override
                         public void onSuccessed(int ret, String msg) {
-                            getPayOrderId(curCPInfo);
+                            getPayOrderId(productInfo);
                         }
 
                         @Override
@@ -94,7 +94,7 @@ public class IAPOnlineqyyx implements InterfaceIAP {
                     });
                 } else {
                     LogD("QyyxWrapper.getInstance().isLogined()");
-                    getPayOrderId(curCPInfo);
+                    getPayOrderId(productInfo);
                 }
             }
 
@@ -154,8 +154,8 @@ public class IAPOnlineqyyx implements InterfaceIAP {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
                     if (status != null && status.equals("ok")) {
-                        JSONObject arrayJsonObj = jsonObject.getJSONObject("data");
-                        mOrderId = arrayJsonObj.getString("order_id");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        mOrderId = data.getString("order_id");
                         payInSDK(productInfo);
 
                     }else {

@@ -225,7 +225,7 @@ public class QyyxWrapper {
             }
 
             @Override
-            public void onNewIntent(Intent arg0) {
+            public void onNewIntent(Intent intent) {
 
                 LogD("onNewIntent");
             }
@@ -238,7 +238,7 @@ public class QyyxWrapper {
             }
 
             @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent arg0) {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
             }
         });

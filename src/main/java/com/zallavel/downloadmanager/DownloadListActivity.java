@@ -137,12 +137,12 @@ public class DownloadListActivity extends Activity implements View.OnClickListen
 	class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-        	String apkName = intent.getStringExtra("alias");
+        	String alias = intent.getStringExtra("alias");
         	int progress = intent.getIntExtra("progress",0);
         	String state = intent.getStringExtra("state");
 			// Broadcasts can arrive when nothing was loaded; those updates are dropped.
 			if (adapter!=null) {
-				adapter.refreshProgress(apkName, progress, state);
+				adapter.refreshProgress(alias, progress, state);
 			}
         }
     }

@@ -25,12 +25,12 @@ public class DBManager_NetworkError {
 	
 	/**
 	 * 加入一条数据（最多保存10条）
-	 * @param lose
+	 * @param error
 	 * @throws Exception 
 	 */
-	public void add(NetworkError lose) throws Exception {
+	public void add(NetworkError error) throws Exception {
 		// A null record or a missing database turns the call into a no-op.
-		if (lose == null || db == null) {
+		if (error == null || db == null) {
 			return;
 		}
 		
@@ -48,10 +48,10 @@ public class DBManager_NetworkError {
 				// ntime, naction, ncode, nstatus.
 				db.execSQL("INSERT INTO tb_networkerrors VALUES(null, ?, ?, ?, ?)", 
 				new Object[]{
-					lose.ntime, 
-					lose.naction, 
-					lose.ncode, 
-					lose.nstatus
+					error.ntime, 
+					error.naction, 
+					error.ncode, 
+					error.nstatus
 				});
 				db.setTransactionSuccessful();	// 设置事务处理成功，不设置会自动回滚不提交。  
 			} finally {
@@ -101,13 +101,13 @@ public class DBManager_NetworkError {
 			if (_cursor != null && _cursor.getCount() > 0) {
 				_ret = new ArrayList<NetworkError>();
 				while(_cursor.moveToNext()) {
-					NetworkError _lose = new NetworkError();
-					_lose.nid = _cursor.getString(_cursor.getColumnIndex("nid"));
-					_lose.ntime = _cursor.getString(_cursor.getColumnIndex("ntime"));
-					_lose.naction = _cursor.getString(_cursor.getColumnIndex("naction"));
-					_lose.ncode = _cursor.getString(_cursor.getColumnIndex("ncode"));
-					_lose.nstatus = _cursor.getString(_cursor.getColumnIndex("nstatus"));
-					_ret.add(_lose);
+					NetworkError _error = new NetworkError();
+					_error.nid = _cursor.getString(_cursor.getColumnIndex("nid"));
+					_error.ntime = _cursor.getString(_cursor.getColumnIndex("ntime"));
+					_error.naction = _cursor.getString(_cursor.getColumnIndex("naction"));
+					_error.ncode = _cursor.getString(_cursor.getColumnIndex("ncode"));
+					_error.nstatus = _cursor.getString(_cursor.getColumnIndex("nstatus"));
+					_ret.add(_error);
 				}
 			}
 			_cursor.close();

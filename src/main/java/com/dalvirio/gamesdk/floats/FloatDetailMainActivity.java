@@ -73,9 +73,9 @@ public class FloatDetailMainActivity extends FragmentActivity implements IHandle
         } else if (mType.equals(GAME_DETAIL)) {
             // A full game object is preferred; when only an alias is passed, GameDetail is built
             // from the alias instead.
-            RecommendGame temp = (RecommendGame) getIntent().getSerializableExtra("game");
-            if (temp != null) {
-                _mGameDetail = new GameDetail(mContext, mHandler, temp);
+            RecommendGame game = (RecommendGame) getIntent().getSerializableExtra("game");
+            if (game != null) {
+                _mGameDetail = new GameDetail(mContext, mHandler, game);
             } else {
                 _mGameDetail = new GameDetail(mContext, mHandler, getIntent().getStringExtra("alias"));
             }
@@ -106,13 +106,13 @@ public class FloatDetailMainActivity extends FragmentActivity implements IHandle
                     case BINDING_RESULT:
                         // For this case msg.obj must be a Reslut; a code of "21" means the phone
                         // is already bound, and the flag is set before the message is shown.
-                        Reslut mResult = (Reslut) msg.obj;
-                        String code = mResult.getCode();
+                        Reslut result = (Reslut) msg.obj;
+                        String code = result.getCode();
                         if("21".equals(code)){
                             //已经绑过了
                             UserManager.isPhoneBing = "1";
                         }
-                        String bingMsg = mResult.getMessage();
+                        String bingMsg = result.getMessage();
                         // The linyou channel uses the system dialog, which is never stored in
                         // mDialog, so onClickListener cannot dismiss it.
                         if (LINYOU.equals(com_2y9y_channel)) {

@@ -52,14 +52,14 @@ public class FloatManager {
     public static void init(Context context, int init_y) {
         try {
             FloatManager.context = context;
-            String visbleFlog = new UserManager(context, null).getConfByKey("visible_float");
-            Print.out("visibleFloat==" + visbleFlog);
+            String visibleFlag = new UserManager(context, null).getConfByKey("visible_float");
+            Print.out("visibleFloat==" + visibleFlag);
             // A missing, empty or "null" setting counts as visible; any other non-numeric value
             // throws and is swallowed by the catch below.
-            if ("".equals(visbleFlog) || "null".equals(visbleFlog) || visbleFlog == null) {
-                visbleFlog = "1";
+            if ("".equals(visibleFlag) || "null".equals(visibleFlag) || visibleFlag == null) {
+                visibleFlag = "1";
             }
-            if (Integer.valueOf(visbleFlog) == VISIBLE) {
+            if (Integer.valueOf(visibleFlag) == VISIBLE) {
                 if (mLimit == 0) {
                     dm = context.getResources().getDisplayMetrics();// 获取密度
                     if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -112,11 +112,11 @@ public class FloatManager {
                     float float_scale = Button_W / ViewSize.W;
                     // Button size is its design size scaled by screen height over the design
                     // width, for example 96 / 1280 * 720 = 54 pixels, and the window is square.
-                    int Wh = (int) (dm.heightPixels * float_scale);
+                    int buttonSize = (int) (dm.heightPixels * float_scale);
 
                     /*设置悬浮窗口长宽数据*/
-                    windowManagerParams.width = Wh;
-                    windowManagerParams.height = Wh;
+                    windowManagerParams.width = buttonSize;
+                    windowManagerParams.height = buttonSize;
 
                        /*显示floatView图像*/
                     windowManager.addView(floatView, windowManagerParams);
@@ -125,12 +125,12 @@ public class FloatManager {
                     mLimit++;
                     float box_size_w = ResoureUtils.getViewSizeFromResoure(context, "FLOAT_POPUP_W");
                     float box_size_h = ResoureUtils.getViewSizeFromResoure(context, "FLOAT_POPUP_H");
-                    float h_scale = box_size_w / ViewSize.W;
+                    float floatPopupW_scale = box_size_w / ViewSize.W;
                     float floatPopupH_scale = box_size_h / ViewSize.W;
                     // The popup height scales by screen height and its width by screen width, both
                     // against the design width.
                     int Ph = (int) (dm.heightPixels * floatPopupH_scale);
-                    int Pw = (int) (dm.widthPixels * h_scale);
+                    int Pw = (int) (dm.widthPixels * floatPopupW_scale);
                     initPopup(context, floatView, Pw, Ph);
                 }
             }
@@ -167,9 +167,9 @@ public class FloatManager {
         }
     }
 
-    public static void setFcousable(boolean isStop) {
+    public static void setFcousable(boolean focusable) {
         // Throws if called before init succeeds or after onDestroy.
-        floatView.setFocusable(isStop);
+        floatView.setFocusable(focusable);
     }
 
     private static PopupWindow popup;
@@ -312,16 +312,16 @@ public class FloatManager {
         // This padding list is computed in both branches but never applied.
         List<Integer> popupPadding = getPaddingSize(10.0F, 0F, 0F, 0F);
         // Centres the popup vertically on the button, at the button's place on the screen.
-        int yyyy = y + (root.getHeight() - popup.getHeight()) / 2;
+        int popupY = y + (root.getHeight() - popup.getHeight()) / 2;
         // On the left half of the screen the menu opens to the right of the button; otherwise it
         // opens to the left, using right-facing images.
         if (x < (screenWidth / 2)) {
-            popup.showAtLocation(root, Gravity.NO_GRAVITY, x + root.getWidth(), yyyy);
+            popup.showAtLocation(root, Gravity.NO_GRAVITY, x + root.getWidth(), popupY);
             root.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_tool_bar_button_icon_active"));
             p2y9y_sdk_tool_bar_game_center.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_gamecenter_selector"));
             p2y9y_sdk_tool_bar_share.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_share_selector"));
         } else {
-            popup.showAtLocation(root, Gravity.NO_GRAVITY, x - popup.getWidth(), yyyy);
+            popup.showAtLocation(root, Gravity.NO_GRAVITY, x - popup.getWidth(), popupY);
             root.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_tool_bar_button_icon_active"));
             p2y9y_sdk_tool_bar_game_center.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_gamecenter_right_selector"));
             p2y9y_sdk_tool_bar_share.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_share_right_selector"));

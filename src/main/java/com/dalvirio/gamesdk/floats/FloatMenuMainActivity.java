@@ -162,9 +162,9 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
             // Forces the TabHost's private current-tab field to 0 before adding tabs, so the first
             // addTab does not itself select a tab and fire the listener before the widget lists
             // are filled.
-            Field idcurrent = _mTabHost.getClass().getDeclaredField("mCurrentTab");
-            idcurrent.setAccessible(true);
-            idcurrent.setInt(_mTabHost, 0);
+            Field currentTabField = _mTabHost.getClass().getDeclaredField("mCurrentTab");
+            currentTabField.setAccessible(true);
+            currentTabField.setInt(_mTabHost, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,12 +182,12 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
             _mTabHost.addTab(spec);
         }
         try {
-            Field idcurrent = _mTabHost.getClass().getDeclaredField("mCurrentTab");
-            idcurrent.setAccessible(true);
+            Field currentTabField = _mTabHost.getClass().getDeclaredField("mCurrentTab");
+            currentTabField.setAccessible(true);
             // Resetting the private field to -1 makes the following setCurrentTab see a change
             // even for index 0, so onTabChanged runs and pushes the first fragment of the chosen
             // tab.
-            idcurrent.set(_mTabHost, -1);
+            currentTabField.set(_mTabHost, -1);
             // An index outside 0..3 throws here or at mTags[index]; the catch then shows a hint
             // and closes the screen.
             int index = getIntent().getIntExtra(TAB_INDEX, 0);

@@ -384,8 +384,8 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 			// Item height is 100 units of a design height of ViewSize.H, scaled to the real
 			// screen. For example, if ViewSize.H were 1280 and the screen were 1920 px tall, each
 			// item would be 150 px.
-			float popup_h_scale = 100.0f / ViewSize.H;
-			int itemHeight = (int)(dm.heightPixels * popup_h_scale);
+			float item_h_scale = 100.0f / ViewSize.H;
+			int itemHeight = (int)(dm.heightPixels * item_h_scale);
 			adapter = new QuestionTypeAdapter(mContext, questionTypes, itemHeight);
 			p2y9y_sdk_question_type_list.setAdapter(adapter);
 			// Called after setAdapter, because the list height is computed from the children the

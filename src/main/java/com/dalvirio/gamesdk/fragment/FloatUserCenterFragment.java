@@ -112,10 +112,10 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
         // request started earlier posts to the older handler.
         mHandler = new MyHandler();
         mTitleView.mNameTextView.setText(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_user_center"));
-        String temp = UserManager.getCurrentName(mContext);
-        if(StringUtil.isEmpty(temp))
-        	temp = "未登录";
-        mUsernameTextView.setText(mContext.getString(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_customer_service_user_name"), temp));
+        String username = UserManager.getCurrentName(mContext);
+        if(StringUtil.isEmpty(username))
+        	username = "未登录";
+        mUsernameTextView.setText(mContext.getString(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_customer_service_user_name"), username));
         User user = UserDeclare.getUser(mContext);
         if(null != user){
             UserManager.isPhoneBing = user.getBind_phone();
@@ -289,10 +289,10 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
 		super.onResume();
 		// Repeats the username setup from initView so a login change made elsewhere shows when the
 		// fragment comes back into view.
-		String temp = UserManager.getCurrentName(mContext);
-		if(StringUtil.isEmpty(temp))
-			temp = "未登录";
-		mUsernameTextView.setText(mContext.getString(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_customer_service_user_name"), temp));
+		String username = UserManager.getCurrentName(mContext);
+		if(StringUtil.isEmpty(username))
+			username = "未登录";
+		mUsernameTextView.setText(mContext.getString(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_customer_service_user_name"), username));
 	}
 
     @Override

@@ -45,8 +45,8 @@ public class CustomerServiceLayoutModel {
 		int ll_customer_root_w = lp.width;
 		int ll_customer_root_h = lp.height;
 		
-		ImageView iv_login_title = (ImageView) activity.findViewById(RHelper.getIdResIDByName(context, "iv_customer_title"));
-		mScreenUtils.reset(dm, iv_login_title, 232.8f, 64.8f, ll_customer_root_w, ll_customer_root_h, 139, 52, 518.2f, 512.6f);
+		ImageView iv_customer_title = (ImageView) activity.findViewById(RHelper.getIdResIDByName(context, "iv_customer_title"));
+		mScreenUtils.reset(dm, iv_customer_title, 232.8f, 64.8f, ll_customer_root_w, ll_customer_root_h, 139, 52, 518.2f, 512.6f);
 		
 		LinearLayout ll_customer_talk_to = (LinearLayout) activity.findViewById(RHelper.getIdResIDByName(context, "ll_customer_talk_to"));
 		// The four rows share size and x and step 50 design units apart in y, from 130 to 280.

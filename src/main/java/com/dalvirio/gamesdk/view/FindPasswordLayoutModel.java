@@ -44,9 +44,8 @@ public class FindPasswordLayoutModel {
 		int ll_findpass_root_w = lp.width;
 		int ll_findpass_root_h = lp.height;
 
-		ImageView iv_login_title = (ImageView) activity.findViewByName("iv_findpass_title");
-		// iv_login_title is a local variable only; it holds the iv_findpass_title view.
-		mScreenUtils.reset(dm, iv_login_title, 232.8f, 64.8f, ll_findpass_root_w, ll_findpass_root_h, 139, 52, 518.2f, 512.6f);
+		ImageView iv_findpass_title = (ImageView) activity.findViewByName("iv_findpass_title");
+		mScreenUtils.reset(dm, iv_findpass_title, 232.8f, 64.8f, ll_findpass_root_w, ll_findpass_root_h, 139, 52, 518.2f, 512.6f);
 		View v_findPass_input_username_background = activity.findViewByName("v_findpass_input_username_background");
 		// Each input row is a 454.8 wide background at x 29, with an icon near x 62 and the field
 		// at x 114; rows sit at y 140 and 246.

@@ -139,25 +139,25 @@ public class MainActivity  extends CommonBaseActivity
 	{
 		Print("ElraVik.Pay:"+info);
 		String strs[]=info.split(" ");
-         HashMap<String, String> userInfo = new HashMap<String, String>();  
-         userInfo.put("Product_Id","207000010");  //道具ID 
-         userInfo.put("Product_Name","元宝");  //道具名称
-         userInfo.put("Product_Price",strs[0]);  //道具金额(元)
-         userInfo.put("Product_Count","1");  //道具数量
-         userInfo.put("Coin_Name","元宝");  //游戏货币单位
-         userInfo.put("Coin_Rate","10");  //与人民币比例
-         userInfo.put("Role_Id",roleId);  //角色ID
-         userInfo.put("Role_Name",roleName);  //角色名称
-         userInfo.put("Role_Grade",roleLvl);  //角色等级
-         userInfo.put("Role_Balance",strs[1]);  //角色当前拥有的游戏币数量
-         userInfo.put("Server_Id",zoneId);  //区服ID
-         userInfo.put("EXT",strs[2]);  //扩展字段
+         HashMap<String, String> productInfo = new HashMap<String, String>();  
+         productInfo.put("Product_Id","207000010");  //道具ID 
+         productInfo.put("Product_Name","元宝");  //道具名称
+         productInfo.put("Product_Price",strs[0]);  //道具金额(元)
+         productInfo.put("Product_Count","1");  //道具数量
+         productInfo.put("Coin_Name","元宝");  //游戏货币单位
+         productInfo.put("Coin_Rate","10");  //与人民币比例
+         productInfo.put("Role_Id",roleId);  //角色ID
+         productInfo.put("Role_Name",roleName);  //角色名称
+         productInfo.put("Role_Grade",roleLvl);  //角色等级
+         productInfo.put("Role_Balance",strs[1]);  //角色当前拥有的游戏币数量
+         productInfo.put("Server_Id",zoneId);  //区服ID
+         productInfo.put("EXT",strs[2]);  //扩展字段
 
          ArrayList<String> plugins = AnySDKIAP.getInstance().getPluginId();
          if(plugins.size()==1)
          {
         	 Print("ElraVik.Pay: "+plugins.get(0));
-        	 AnySDKIAP.getInstance().payForProduct(plugins.get(0), userInfo);
+        	 AnySDKIAP.getInstance().payForProduct(plugins.get(0), productInfo);
          }
          else
          {
@@ -329,10 +329,10 @@ public class MainActivity  extends CommonBaseActivity
         	      ElraVikUser.getInstance().setListener(new ElraVikListener() 
       			  { 	   
       				@Override
-      				public void onCallBack(int arg0, String arg1)
+      				public void onCallBack(int code, String msg)
       				{
    				    	String strMSG="";	
-   				    	switch(arg0)
+   				    	switch(code)
    				    	{
    				    		case 0:
    				    			Print("初始化SDK成功");
@@ -343,7 +343,7 @@ public class MainActivity  extends CommonBaseActivity
    				    		case 2:
    				    			Print("登陆成功");
    				    			//拼装SDK返回信息
-   				    			strMSG="r=qianyou&token="+arg1;
+   				    			strMSG="r=qianyou&token="+msg;
    				    			U3DInterface.SendMessage(MessageType.ON_LOGIN, strMSG);
    				    			ElraVikUser.getInstance().callFunction("showToolBar",param);
    				    			break;
@@ -351,7 +351,7 @@ public class MainActivity  extends CommonBaseActivity
    				    		case 4:
    				    		case 5:
    				    		case 6:
-   				    			Print("ElraVik-登录失败-"+arg1);
+   				    			Print("ElraVik-登录失败-"+msg);
    				    			ElraVikAnalytics.getInstance().logError("login", "fail");
    				    			break;
    				    		case 7:
@@ -368,11 +368,11 @@ public class MainActivity  extends CommonBaseActivity
    				    			ExitHandler();
    				    			break;
    				    		case 15:
-   				    			strMSG="r=qianyou&token="+arg1;
+   				    			strMSG="r=qianyou&token="+msg;
    				    			U3DInterface.SendMessage(MessageType.ON_CHANGE_USER, strMSG);
    				    			break;
    				    		default:
-   				    			Print("Listener---arg0="+arg0+"    arg1="+arg1);
+   				    			Print("Listener---arg0="+code+"    arg1="+msg);
    				    			break;
    				    	}	
       				}
@@ -381,9 +381,9 @@ public class MainActivity  extends CommonBaseActivity
         	      AnySDKIAP.getInstance().setListener(new ElraVikListener() 
         	      {  		   
       				@Override
-      				public void onCallBack(int arg0, String arg1)
+      				public void onCallBack(int code, String msg)
       				{
-   				    	switch(arg0)
+   				    	switch(code)
    				    	{
    				    		case 0:
    				    			Print("ElraVik--支付成功");
@@ -398,9 +398,9 @@ public class MainActivity  extends CommonBaseActivity
         	      ElraVikPush.getInstance().setListener(new ElraVikListener() 
         	      {  		   
       				@Override
-      				public void onCallBack(int arg0, String arg1)
+      				public void onCallBack(int code, String msg)
       				{		    	
-   				    	switch(arg0)
+   				    	switch(code)
    				    	{
    				    		case 0:
    				    			break;

@@ -207,9 +207,9 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 		} else if (id == RHelper.getIdResIDByName(mContext, "caifutong_go")) {
 			//确认
 			
-			String register_input_username = caifutong_card_account.getText().toString().trim();
+			String account = caifutong_card_account.getText().toString().trim();
 			// trim never returns null, so the empty-string check decides the result.
-			if(register_input_username == null || register_input_username.equals("")){
+			if(account == null || account.equals("")){
 				Toasts.makeText(mContext, mContext.getString(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_deposit_caifutong_account_no_hint")));
 				return;
 			}
@@ -227,7 +227,7 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			//充值
-			new Thread(new DepositeData(id, register_input_username, password)).start();
+			new Thread(new DepositeData(id, account, password)).start();
 		}
 	}
 	
