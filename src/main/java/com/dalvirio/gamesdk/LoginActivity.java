@@ -227,7 +227,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         btn_findpass_back = _mFindPasswordLayoutModel.btn_findpass_back;
         et_findpass_input_username = _mFindPasswordLayoutModel.et_findpass_input_username;
         et_findpass_input_phone = _mFindPasswordLayoutModel.et_findpass_input_phone;
-        et_findpass_input_username = _mFindPasswordLayoutModel.et_findpass_input_username;
         btn_findpass_customer = _mFindPasswordLayoutModel.btn_findpass_customer;
     }
 
@@ -462,7 +461,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					handler.sendEmptyMessage(3);
 				}
 				dialogUtil.dismissDialod();
-			};
+			}
 		}.start();
 	}
 	
@@ -1002,8 +1001,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (id == findViewIdByName("btn_changepass_back")) {
 			setLoginView();
         } else if (id == findViewIdByName("btn_login_showList_click")) {
-			float height = 0;
-			height = et_login_input_username.getLayoutParams().height;
+			float height = et_login_input_username.getLayoutParams().height;
             btn_login_showList.setPressed(true);
 			Intent intent = new Intent(context, UserListActivity.class);
 			intent.putExtra("names", names);

@@ -312,7 +312,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 					break;
 	
 			}
-		};
+		}
 
 	};
 }

@@ -187,7 +187,7 @@ public class IAPOnlineqyyx implements InterfaceIAP {
                 public void run() {
                     LogD("productInfo:"+String.valueOf(productInfo));
                     LogD("mOrderId:"+mOrderId);
-                    BillingManager.pay((Activity)(mContext), mOrderId,(String) productInfo.get("Product_Price"));
+                    BillingManager.pay((Activity)(mContext), mOrderId,productInfo.get("Product_Price"));
                 }
             });
         } catch (Exception e) {

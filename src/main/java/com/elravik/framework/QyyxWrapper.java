@@ -84,8 +84,7 @@ public class QyyxWrapper {
             @Override
 
             public void run() {
-                boolean loginActivity = UserDeclare.isLoginActivity();
-                if (  !loginActivity){
+                if (!UserDeclare.isLoginActivity()){
                     LoginActivity.login(10001, new ITopSDKEventsListener() {
                         @Override
                         public void onEventDispatch(int responseCode, Intent intent) {

@@ -109,8 +109,6 @@ public class Userqyyx implements InterfaceUser{
 		this.LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
 		System.out.println("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
 
-		final Hashtable<String, String> curCPInfo = cpInfo;
-
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -134,7 +132,7 @@ public class Userqyyx implements InterfaceUser{
 
 				// A false return from initSDK is reported here as 1; the listener may still report
 				// too, so failure can arrive twice.
-				if (!QyyxWrapper.getInstance().initSDK(mContext, curCPInfo, mAdapter, listener)) {
+				if (!QyyxWrapper.getInstance().initSDK(mContext, cpInfo, mAdapter, listener)) {
 					System.out.println("UserWrapper.ACTION_RET_INIT_FAIL");
 					Userqyyx.this.actionResult(1, "initSDK false");
 				}

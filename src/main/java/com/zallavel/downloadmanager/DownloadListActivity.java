@@ -123,7 +123,7 @@ public class DownloadListActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Reached only when an adapter exists, since the list view has no items otherwise.
-		Game game = (Game) adapter.getList().get(position);
+		Game game = adapter.getList().get(position);
 		if (game != null) {
 			// Only entries in the "finish" state have a complete file to install.
 			if ("finish".equals(game.getState())) {

@@ -111,8 +111,7 @@ public class BindingAccount implements View.OnClickListener {
 						if (StringUtil.isEmpty(message)) {
 							message = "绑定手机号码失败，请确认输入的验证码是否正确";
 						}
-						Reslut reslut = new Reslut(code, message);
-						msg.obj = reslut;
+						msg.obj = new Reslut(code, message);
 					} catch (Exception e) {
 						msg.what = 16;
 						msg.obj = "绑定账号异常";

@@ -59,7 +59,7 @@ public class FloatDetailMainActivity extends FragmentActivity implements IHandle
         if (mType.equals(BINDING)) {
             _mBindingAccount = new BindingAccount(mContext,
                     UserManager.getCurrentName(mContext), mHandler,
-                    FloatDetailMainActivity.this);
+                    this);
         } else if (mType.equals(CHANGE_PASSWORD)) {
             new ChangePassword(mContext, mHandler, this);
         } else if (mType.equals(DEPOSITS_RECORD)) {
@@ -89,7 +89,7 @@ public class FloatDetailMainActivity extends FragmentActivity implements IHandle
     public static final int GET_SMSCODE_FAILED = 0x21;
     @SuppressLint("HandlerLeak")
     private final Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null) {
                 // Read for every message, but only cases 3 and 9 use it; those cases throw if the
@@ -100,8 +100,7 @@ public class FloatDetailMainActivity extends FragmentActivity implements IHandle
                         Toasts.makeText(mContext, RHelper.getStringResIDByName(mContext, "p2y9y_sdk_tv_findpass_tips_sms_send_successed"));
                         break;
                     case GET_SMSCODE_FAILED:
-                        String strings = (String) msg.obj;
-                        Toasts.makeText(mContext, strings);
+                        Toasts.makeText(mContext, (String) msg.obj);
                         break;
                     case BINDING_RESULT:
                         // For this case msg.obj must be a Reslut; a code of "21" means the phone

@@ -51,7 +51,7 @@ public class FloatItemView extends RelativeLayout {
         mInflater = LayoutInflater.from(context);
         mInflater.inflate(RHelper.getLayoutResIDByName(context, "p2y9y_sdk_layout_float_item"), floatItemView);
         p2y9y_float_item_parent_relative = (RelativeLayout) findViewById(RHelper.getIdResIDByName(context, "p2y9y_float_item_parent_relative"));
-        p2y9y_float_item_icon = (View) findViewById(RHelper.getIdResIDByName(context, "p2y9y_float_item_icon"));
+        p2y9y_float_item_icon = findViewById(RHelper.getIdResIDByName(context, "p2y9y_float_item_icon"));
         p2y9y_float_item_text = (TextView) findViewById(RHelper.getIdResIDByName(context, "p2y9y_float_item_text"));
         // Must be set before resetFloatItemView, which scales every size against these metrics.
         displayMetrics = getResources().getDisplayMetrics();

@@ -105,7 +105,7 @@ public class FloatManager {
                     if (init_y < 0) {
                         // A negative init_y starts the button a quarter down the screen, for
                         // example 480 on a 1920-pixel-high display.
-                        init_y = (dm.heightPixels * 1) / 4;
+                        init_y = dm.heightPixels / 4;
                     }
                     windowManagerParams.y = init_y;
                     float Button_W = ResoureUtils.getViewSizeFromResoure(context, "FLOAT_BUTTON_D");
@@ -199,9 +199,7 @@ public class FloatManager {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isReturn = true;
                 }else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    {
-                        isReturn = true;
-                    }
+                    isReturn = true;
                     initToolBarState();
                     popup.dismiss();
                     Intent intent = new Intent(context, FloatMenuMainActivity.class);
@@ -222,9 +220,7 @@ public class FloatManager {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isReturn = true;
                 }else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    {
-                        isReturn = true;
-                    }
+                    isReturn = true;
                     initToolBarState();
                     p2y9y_sdk_tool_bar_customer_service.setPressed(true);
                     popup.dismiss();
@@ -245,9 +241,7 @@ public class FloatManager {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isReturn = true;
                 }else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    {
-                        isReturn = true;
-                    }
+                    isReturn = true;
                     initToolBarState();
                     popup.dismiss();
                     Intent intent = new Intent(context, FloatMenuMainActivity.class);

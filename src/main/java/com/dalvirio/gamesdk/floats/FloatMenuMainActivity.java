@@ -1,8 +1,8 @@
 package com.dalvirio.gamesdk.floats;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -211,7 +211,7 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
 
         //横竖屏时 交换长宽值
         if (mContext.getResources().getConfiguration().orientation
-                == mContext.getResources().getConfiguration().ORIENTATION_PORTRAIT) {
+                == Configuration.ORIENTATION_PORTRAIT) {
 //            竖屏
             if (ViewSize.W != 720) {
                 float temp = ViewSize.W;
@@ -219,7 +219,7 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
                 ViewSize.H = temp;
             }
         } else if (mContext.getResources().getConfiguration().orientation
-                == mContext.getResources().getConfiguration().ORIENTATION_LANDSCAPE) {
+                == Configuration.ORIENTATION_LANDSCAPE) {
 //            横屏
             if (ViewSize.W != 1280) {
                 float temp = ViewSize.W;
@@ -317,8 +317,7 @@ public class FloatMenuMainActivity extends FragmentActivity implements BackHandl
         for (int i = 0; i < mTags.length; i++) {
             Stack<Fragment> stack = _mStacks.get(mTags[i]);
             if (stack.size() > 0) {
-                Fragment fragment2 = stack.lastElement();
-                ft.hide(fragment2);
+                ft.hide(stack.lastElement());
             }
         }
         if (!shouldAdd) {

@@ -188,8 +188,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 						msg.what = REQUEST_SERVER_SUCCEEDED;
 						String code = jsonObject.optString("code", "");
 						String message = jsonObject.optString("message", "");
-						Reslut reslut = new Reslut(code, message);
-						msg.obj = reslut;
+						msg.obj = new Reslut(code, message);
 						
 					}
 					

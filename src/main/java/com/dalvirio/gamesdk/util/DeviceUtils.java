@@ -52,8 +52,7 @@ public class DeviceUtils {
 	 * @return
 	 */
 	public static String getPhoneType(){
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 	
 	/**
@@ -61,8 +60,7 @@ public class DeviceUtils {
 	 * @return
 	 */
 	public static String getSystemNum(){
-		String releaseNum = Build.VERSION.RELEASE;
-		return releaseNum;
+		return Build.VERSION.RELEASE;
 	}
 	 
 	/**
@@ -111,7 +109,7 @@ public class DeviceUtils {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -139,7 +139,7 @@ public class MainActivityTest {
 		View floatButton = floatButton();
 		activity.Exit();
 		idle();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		// MainActivity.ExitHandler ends the process: here that exit is refused, and seen.
 		System.setSecurityManager(new SecurityManager() {
 			@Override

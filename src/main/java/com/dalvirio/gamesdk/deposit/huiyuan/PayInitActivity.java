@@ -119,8 +119,7 @@ public class PayInitActivity{
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						InputStream inputStream = response.getEntity()
 								.getContent();
-						InputStreamReader reader = null;
-						reader = new InputStreamReader(inputStream);
+						InputStreamReader reader = new InputStreamReader(inputStream);
 
 						PaymentInfo paymentInfo = _paymentInfo != null ? _paymentInfo : new PaymentInfo();
 						paymentInfo  =  ParseQueryReturnData(reader,paymentInfo);	
@@ -240,7 +239,7 @@ public class PayInitActivity{
 	{
 		try 
 		{
-			MessageDigest digest = java.security.MessageDigest
+			MessageDigest digest = MessageDigest
 					.getInstance("MD5");
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();
