@@ -796,15 +796,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								json = new JSONObject(userData);
 								user = userManager.parseJSON(json);
 							}
-							
-							if (user == null) {
-                                OtherManager.setAuto(context, false);
-								dialogUtil.dismissDialod();
-								return;
-							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							OtherManager.setAuto(context, false);
+						}
+						
+						if (user == null) {
+                            OtherManager.setAuto(context, false);
 							dialogUtil.dismissDialod();
 							return;
 						}
